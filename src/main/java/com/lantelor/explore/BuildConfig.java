@@ -1,0 +1,5 @@
+package com.lantelor.explore;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
