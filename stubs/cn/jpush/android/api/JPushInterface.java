@@ -1,0 +1,121 @@
+// Stand-in for the JPush client (outside code, not served). Remote push needs JPush's servers and
+// is not here; local notifications are real: each is posted through Android's
+// NotificationManager at its broadcast time, can be removed by id, and no more than the latest
+// number set are kept on show.
+package cn.jpush.android.api;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+
+import cn.jpush.android.data.JPushLocalNotification;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.UUID;
+
+public class JPushInterface {
+    private static final String TAG = "JPushInterface";
+    private static final String CHANNEL_ID = "jpush_local";
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static final Map<Long, Runnable> PENDING = new HashMap<Long, Runnable>();
+    private static final LinkedList<Long> SHOWN = new LinkedList<Long>();
+    private static int latestNumber = Integer.MAX_VALUE;
+    private static boolean debugMode;
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    /** Registers this device once; the id stays across starts. */
+    public static void init(Context context) {
+        SharedPreferences prefs = prefs(context);
+        if (!prefs.contains("registrationId")) {
+            prefs.edit().putString("registrationId", UUID.randomUUID().toString().replace("-", "")).apply();
+        }
+        if (debugMode) Log.d(TAG, "init, registration id " + getRegistrationID(context));
+    }
+
+    /** The id given by init, or "" before it. */
+    public static String getRegistrationID(Context context) {
+        return prefs(context).getString("registrationId", "");
+    }
+
+    public static void setLatestNotificationNumber(Context context, int number) {
+        latestNumber = number;
+        trim(manager(context));
+    }
+
+    public static void addLocalNotification(Context context, final JPushLocalNotification notification) {
+        final Context app = context.getApplicationContext();
+        final long id = notification.getNotificationId();
+        removePending(id);
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                PENDING.remove(id);
+                show(app, notification);
+            }
+        };
+        PENDING.put(id, show);
+        long delay = Math.max(0, notification.getBroadcastTime() - System.currentTimeMillis());
+        HANDLER.postAtTime(show, SystemClock.uptimeMillis() + delay);
+        if (debugMode) Log.d(TAG, "local notification " + id + " in " + delay + " ms");
+    }
+
+    public static void removeLocalNotification(Context context, long id) {
+        removePending(id);
+        SHOWN.remove(id);
+        manager(context).cancel((int) id);
+    }
+
+    private static void removePending(long id) {
+        Runnable pending = PENDING.remove(id);
+        if (pending != null) HANDLER.removeCallbacks(pending);
+    }
+
+    private static void show(Context context, JPushLocalNotification notification) {
+        NotificationManager manager = manager(context);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "JPush",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        int icon = context.getApplicationInfo().icon;
+        builder.setContentTitle(notification.getTitle())
+                .setContentText(notification.getContent())
+                .setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
+                .setWhen(notification.getBroadcastTime())
+                .setAutoCancel(true);
+        long id = notification.getNotificationId();
+        manager.notify((int) id, builder.build());
+        SHOWN.remove(id);
+        SHOWN.add(id);
+        trim(manager);
+    }
+
+    private static void trim(NotificationManager manager) {
+        while (SHOWN.size() > latestNumber) {
+            manager.cancel(SHOWN.removeFirst().intValue());
+        }
+    }
+
+    private static NotificationManager manager(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences("jpush", Context.MODE_PRIVATE);
+    }
+}
