@@ -212,6 +212,8 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
                 + ",thirdUid=" + thirdUserId);
         mLoading.setVisibility(View.GONE);
         SharedPrefUtil.putBoolean(mActivity, "autoLogin", true);
+        AppConfig.getInstance().setLogin(true);
+        LKPlatForm.showFloat();
         //返回登录结果
         LKListener.LKLoginListener listener = LKPlatForm.getLoginListener();
         if (listener != null) {

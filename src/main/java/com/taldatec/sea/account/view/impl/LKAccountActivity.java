@@ -1,0 +1,61 @@
+package com.taldatec.sea.account.view.impl;
+
+import android.content.Intent;
+
+import com.lk.facebook.utils.FBClient;
+import com.taldatec.sea.R;
+import com.taldatec.sea.account.base.BaseActivity;
+import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.account.presenter.impl.GoogleLoginPresenter;
+import com.taldatec.sea.platform.LKListener;
+import com.taldatec.sea.platform.LKPlatForm;
+
+/**
+ * The login screen that LKPlatForm.LKLogin opens. Its pages end it with the login listener's
+ * result; Back on the first page cancels the login.
+ */
+public class LKAccountActivity extends BaseActivity implements BaseFragment.BackInterface {
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.lksea_account_activity;
+	}
+
+	@Override
+	protected void initView() {
+		onBackFragment();
+	}
+
+	@Override
+	protected void initData() {
+	}
+
+	@Override
+	protected void setListener() {
+	}
+
+	@Override
+	public void onBackFragment() {
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, new LoginMainFragment()).commit();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!(getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoginMainFragment)) {
+			onBackFragment();
+			return;
+		}
+		LKListener.LKLoginListener listener = LKPlatForm.getLoginListener();
+		if (listener != null) {
+			listener.onLoginCancel();
+		}
+		finish();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		FBClient.getInstance().onActivityResult(requestCode, resultCode, data);
+		GoogleLoginPresenter.onActivityResult(requestCode, data);
+	}
+}

@@ -1,0 +1,213 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.taldatec.sea.account.db.DBUtil;
+import com.taldatec.sea.common.AppConfig;
+import com.taldatec.sea.common.ThreadPoolManager;
+import com.taldatec.sea.platform.LKPlatForm;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import lkserver.LKServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The app's host under Robolectric, as the device and its user are: starts an activity through
+ * its lifecycle with the LK server stand-in answering, allows the permissions it asks for, opens
+ * the app's activities that it starts and hands their results back, and clicks, types and presses
+ * Back on what is on screen. Screens of other apps (sign-in, payment) stay with the host, which
+ * gives their results back with result(). Every step runs until the app is idle again.
+ */
+public class Host {
+    public final LKServer server;
+    public final List<String> toasts = new ArrayList<String>();
+    private final Deque<ActivityController<?>> stack = new ArrayDeque<ActivityController<?>>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<Integer>();
+    private ShadowActivity.IntentForResult outside;
+    private ShadowActivity.PermissionsRequest answered;
+
+    public Host(Class<? extends Activity> start) throws Exception {
+        // each host is a new process; Robolectric keeps static state from test to test
+        ReflectionHelpers.setStaticField(DBUtil.class, "instance", null);
+        LKPlatForm.mIsFirstInitFloatBtn = false;
+        AppConfig.getInstance().setLogin(false);
+        server = LKServer.start();
+        open(new Intent(RuntimeEnvironment.getApplication(), start), -1);
+        settle();
+    }
+
+    public Activity top() {
+        return (Activity) stack.peek().get();
+    }
+
+    /** The intent of the other app's screen that the app opened last and waits on, or null. */
+    public Intent outside() {
+        return outside == null ? null : outside.intent;
+    }
+
+    /** The other app's screen ends with this result. */
+    public void result(int resultCode, Intent data) throws Exception {
+        shadowOf(top()).callOnActivityResult(outside.requestCode, resultCode, data);
+        outside = null;
+        settle();
+    }
+
+    private void open(Intent intent, int requestCode) throws Exception {
+        if (!stack.isEmpty() && top().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            requestCodes.pop();
+        } else if (!stack.isEmpty()) {
+            stack.peek().pause();
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        requestCodes.push(requestCode);
+    }
+
+    /** Runs the app, the network and the host's part until nothing more happens. */
+    public void settle() throws Exception {
+        for (boolean busy = true; busy; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ThreadPoolManager.EXECUTOR.submit(() -> { }).get();
+            busy = OkHttpUtils.getClient().dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            if (busy) Thread.sleep(10);
+            Activity top = top();
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                System.out.println("[host] allow " + Arrays.toString(request.requestedPermissions));
+                shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                shadowOf(top).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                        new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
+                busy = true;
+            }
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                busy = true;
+            } else if (next != null && (next.intent.getComponent() == null
+                    || !next.intent.getComponent().getClassName().matches("com\\.(lantelor|taldatec|taltevel)\\..*"))) {
+                System.out.println("[host] another app's screen: " + next.intent);
+                outside = next;
+            } else if (next != null) {
+                System.out.println("[host] opens " + next.intent.getComponent().getClassName());
+                open(next.intent, next.requestCode);
+                busy = true;
+            } else if (top.isFinishing() && stack.size() > 1) {
+                ActivityController<?> done = stack.pop();
+                int requestCode = requestCodes.pop();
+                done.pause();
+                if (requestCode >= 0) {
+                    shadowOf(top()).callOnActivityResult(requestCode, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+                stack.peek().resume();
+                done.stop().destroy();
+                busy = true;
+            }
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            while (toasts.size() < shown.size()) {
+                toasts.add(ReflectionHelpers.getField(shadowOf(shown.get(toasts.size())), "text"));
+                System.out.println("[toast] " + toasts.get(toasts.size() - 1));
+            }
+        }
+    }
+
+    /** The showing dialog's view, else the top activity's. */
+    public View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /**
+     * Does each step: a view's id name, text or tag clicks it, "name=text" types into it
+     * ("name=mail:address" types the verification code last mailed there), "back" presses Back.
+     */
+    public Host act(String... steps) throws Exception {
+        for (String step : steps) {
+            System.out.println("[host] " + step);
+            String[] typed = step.split("=", 2);
+            View view = step.equals("back") ? null : find(root(), typed[0]);
+            if (step.equals("back")) {
+                top().onBackPressed();
+            } else if (view == null) {
+                throw new IllegalArgumentException("no view " + typed[0] + " on screen");
+            } else if (!view.isEnabled()) {
+                throw new IllegalStateException(typed[0] + " is disabled");
+            } else if (typed.length == 2) {
+                ((TextView) view).setText(typed[1].startsWith("mail:") ? server.mailTo(typed[1].substring(5)) : typed[1]);
+            } else {
+                view.performClick();
+            }
+            settle();
+        }
+        return this;
+    }
+
+    /** The shown view that has this id name, text or tag, or null. */
+    public View find(String name) {
+        return find(root(), name);
+    }
+
+    private static View find(View view, String name) {
+        if (!view.isShown()) return null;
+        if (name.equals(idName(view)) || name.equals(view.getTag())
+                || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts on screen, one line each: "id name: text". */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        print(root(), out);
+        return out.toString();
+    }
+
+    private static void print(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(idName(view)).append(": ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
