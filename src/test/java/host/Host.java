@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.common.AppConfig;
 import com.taldatec.sea.common.ThreadPoolManager;
@@ -26,6 +29,8 @@ import java.util.List;
 
 import lkserver.LKServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -132,6 +137,11 @@ public class Host {
                 toasts.add(ReflectionHelpers.getField(shadowOf(shown.get(toasts.size())), "text"));
                 System.out.println("[toast] " + toasts.get(toasts.size() - 1));
             }
+            if (!busy) {
+                // a moment for the app's own threads to hand their work to the main thread
+                Thread.sleep(20);
+                busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            }
         }
     }
 
@@ -144,14 +154,28 @@ public class Host {
     /**
      * Does each step: a view's id name, text or tag clicks it, "name=text" types into it
      * ("name=mail:address" types the verification code last mailed there), "back" presses Back.
+     * The user's part in other apps' screens: "signin:facebook:ID" signs Facebook user ID in
+     * (a current access token), "signin:google:ID" ends Google's sign-in screen with user ID, and
+     * "cancel" cancels the screen.
      */
     public Host act(String... steps) throws Exception {
         for (String step : steps) {
             System.out.println("[host] " + step);
             String[] typed = step.split("=", 2);
-            View view = step.equals("back") ? null : find(root(), typed[0]);
+            String[] signIn = step.split(":");
+            View view = step.equals("back") || step.equals("cancel") || signIn[0].equals("signin") ? null : find(root(), typed[0]);
             if (step.equals("back")) {
                 top().onBackPressed();
+            } else if (step.equals("cancel")) {
+                result(Activity.RESULT_CANCELED, null);
+            } else if (step.startsWith("signin:facebook:")) {
+                AccessToken.setCurrentAccessToken(new AccessToken("fb-token-" + signIn[2], FacebookSdk.getApplicationId(),
+                        signIn[2], null, null, null, null, null, null));
+            } else if (step.startsWith("signin:google:")) {
+                result(Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(new JSONObject()
+                        .put("id", signIn[2]).put("tokenId", "google-token-" + signIn[2]).put("email", signIn[2] + "@gmail.example")
+                        .put("expirationTime", "4102444800").put("obfuscatedIdentifier", signIn[2])
+                        .put("grantedScopes", new JSONArray().put("email")).toString())));
             } else if (view == null) {
                 throw new IllegalArgumentException("no view " + typed[0] + " on screen");
             } else if (!view.isEnabled()) {

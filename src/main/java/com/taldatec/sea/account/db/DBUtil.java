@@ -77,9 +77,10 @@ public class DBUtil extends SQLiteOpenHelper {
 		getWritableDatabase().delete(TABLE, "type = ?", new String[] {"1"});
 	}
 
+	/** Last logged in first; of accounts saved in the same second, the last saved first. */
 	private ArrayList<UserInfo> query(String selection, String[] args) {
 		ArrayList<UserInfo> users = new ArrayList<UserInfo>();
-		Cursor cursor = getReadableDatabase().query(TABLE, null, selection, args, null, null, "lastLoginTime DESC");
+		Cursor cursor = getReadableDatabase().query(TABLE, null, selection, args, null, null, "lastLoginTime DESC, rowid DESC");
 		try {
 			while (cursor.moveToNext()) {
 				UserInfo user = new UserInfo();
