@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -12,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.vending.billing.PlayBillingService;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.taldatec.sdk.googleplay.pay.GooglePayMain;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.common.AppConfig;
 import com.taldatec.sea.common.ThreadPoolManager;
@@ -47,6 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class Host {
     public final LKServer server;
+    /** Google Play's billing service on this device. */
+    public final PlayBillingService billing = new PlayBillingService(RuntimeEnvironment.getApplication());
     public final List<String> toasts = new ArrayList<String>();
     private final Deque<ActivityController<?>> stack = new ArrayDeque<ActivityController<?>>();
     private final Deque<Integer> requestCodes = new ArrayDeque<Integer>();
@@ -56,9 +61,12 @@ public class Host {
     public Host(Class<? extends Activity> start) throws Exception {
         // each host is a new process; Robolectric keeps static state from test to test
         ReflectionHelpers.setStaticField(DBUtil.class, "instance", null);
+        ReflectionHelpers.setField(GooglePayMain.getInstance(), "mConnection", null);
         LKPlatForm.mIsFirstInitFloatBtn = false;
         AppConfig.getInstance().setLogin(false);
         server = LKServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(PlayBillingService.BIND,
+                new ComponentName("com.android.vending", "InAppBillingService"), billing);
         open(new Intent(RuntimeEnvironment.getApplication(), start), -1);
         settle();
     }
@@ -155,19 +163,22 @@ public class Host {
      * Does each step: a view's id name, text or tag clicks it, "name=text" types into it
      * ("name=mail:address" types the verification code last mailed there), "back" presses Back.
      * The user's part in other apps' screens: "signin:facebook:ID" signs Facebook user ID in
-     * (a current access token), "signin:google:ID" ends Google's sign-in screen with user ID, and
-     * "cancel" cancels the screen.
+     * (a current access token), "signin:google:ID" ends Google's sign-in screen with user ID,
+     * "pay" confirms Google Play's purchase screen, which ends with the billing service's answer,
+     * and "cancel" cancels the screen.
      */
     public Host act(String... steps) throws Exception {
         for (String step : steps) {
             System.out.println("[host] " + step);
             String[] typed = step.split("=", 2);
             String[] signIn = step.split(":");
-            View view = step.equals("back") || step.equals("cancel") || signIn[0].equals("signin") ? null : find(root(), typed[0]);
+            View view = step.matches("back|cancel|pay|signin:.*") ? null : find(root(), typed[0]);
             if (step.equals("back")) {
                 top().onBackPressed();
             } else if (step.equals("cancel")) {
                 result(Activity.RESULT_CANCELED, null);
+            } else if (step.equals("pay")) {
+                result(Activity.RESULT_OK, new Intent().putExtras(outside().getExtras()));
             } else if (step.startsWith("signin:facebook:")) {
                 AccessToken.setCurrentAccessToken(new AccessToken("fb-token-" + signIn[2], FacebookSdk.getApplicationId(),
                         signIn[2], null, null, null, null, null, null));

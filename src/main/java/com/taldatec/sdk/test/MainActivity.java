@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.taldatec.platform.LKListener;
-import com.taldatec.platform.LKPlatform;
+import com.taldatec.sea.platform.LKListener;
+import com.taldatec.sea.platform.LKPlatForm;
 
 public class MainActivity extends Activity {
 	
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 	private void init() {
 		//初始化SDK
 		String productCode = "160";
-		LKPlatform.LKInit(this, productCode, new LKListener.LKInitListener() {
+		LKPlatForm.setSwitchAccountListener(new LKListener.LKSwitchListener() {
 								
 			@Override
 			public void onSwitchAccountSuccess(String accountId, String token) {
@@ -85,9 +85,11 @@ public class MainActivity extends Activity {
 				//切换平台账号失败
 				Log.d(TAG, "onSwitchAccountFailed -> reason=" + reason);
 			}
+		});
+		LKPlatForm.LKInit(this, productCode, new LKListener.LKInitListener() {
 			
 			@Override
-			public void onLogoutFinish() {
+			public void onLogoutSuccess() {
 				//退出登陆
 				Log.d(TAG, "LKInitListener onLogoutFinish");
 			}
@@ -99,7 +101,7 @@ public class MainActivity extends Activity {
 			}
 			
 			@Override
-			public void onInitFailed() {
+			public void onInitFailed(String reason) {
 				//初始化失败
 				Log.d(TAG, "LKInitListener onInitFailed");
 			}
@@ -107,10 +109,10 @@ public class MainActivity extends Activity {
 	}
 	
 	private void login() {
-		LKPlatform.LKLogin(this, new LKListener.LKLoginListener() {
+		LKPlatForm.LKLogin(this, new LKListener.LKLoginListener() {
 			
 			@Override
-			public void onLoginSuccess(String accountId, String token) {
+			public void onLoginSuccess(String accountId, String token, String thirdUserId) {
 				//登陆成功
 				Log.d(TAG, "onLoginSuccess -> userId=" + accountId);
 			}
@@ -130,7 +132,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void pay() {
-		LKPlatform.LKPayment(this, 1, "10元宝", "331168", "customInfo", new LKListener.LKPayListener() {
+		LKPlatForm.LKPayment(this, 1, "10元宝", "331168", "customInfo", new LKListener.LKPayListener() {
 			
 			@Override
 			public void onPaySuccess(String customInfo) {
@@ -153,7 +155,7 @@ public class MainActivity extends Activity {
 	}
 	
 	private void logout() {
-		LKPlatform.LKLogout(this, new LKListener.LKLogoutListener() {
+		LKPlatForm.LKLogout(this, new LKListener.LKLogoutListener() {
 			
 			@Override
 			public void onLogout() {
@@ -165,13 +167,13 @@ public class MainActivity extends Activity {
 	}
 	
 	private void exit() {
-		LKPlatform.LKQuit(this, new LKListener.LKQuitListener() {
+		LKPlatForm.LKQuit(this, new LKListener.LKQuitListener() {
 
 			@Override
 			public void onQuit() {
 				//退出游戏并执行退出
 				Log.d(TAG, "LKQuitListener onQuit");
-				// The process ends here. onPause, onDestroy and LKPlatform.onDestroy will not run
+				// The process ends here. onPause, onDestroy and LKPlatForm.onDestroy will not run
 				// after the player confirms quitting.
 				System.exit(0);
 			}
@@ -187,7 +189,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Forward every activity result to the SDK so that screens it starts can report back.
-		LKPlatform.handleActivityResult(requestCode, resultCode, data);
+		LKPlatForm.handleActivityResult(requestCode, resultCode, data);
 	}
 	
     @Override
@@ -207,18 +209,18 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Each lifecycle call is forwarded to the SDK after the framework's own handling.
-		LKPlatform.onResume();
+		LKPlatForm.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		LKPlatform.onPause();
+		LKPlatForm.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LKPlatform.onDestroy();
+		LKPlatForm.onDestroy();
 	}
 }

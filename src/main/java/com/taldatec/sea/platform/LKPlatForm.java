@@ -12,8 +12,12 @@ import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.taldatec.sdk.googleplay.pay.GooglePayMain;
+import com.taldatec.sdk.googleplay.pay.LKPayListener;
 import com.taldatec.sea.R;
+import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.GameInfo;
+import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.account.view.impl.LKAccountActivity;
 import com.taldatec.sea.account.view.impl.LKQuestionReportActivity;
 import com.taldatec.sea.account.widget.NewLKFloatingBar;
@@ -95,6 +99,7 @@ public class LKPlatForm {
         RSAUtil.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCHOjIs2536Hq15DJ+Rijp5aZrSxBVbgRqgW+z6\nBu/hZ3izKLRBIw8mLR79NgCi0zPNzVv8ppSVN25PIqbKmY09uI/gHXeyNDqq5nCrpZJ53IOLylZf\nJHSS+RGAhA8+B54AMZQyaDyIdkdpG+dQUqqmY1yKPEX6TObt6rtjmG9mqwIDAQAB");
 
         mActivity = activity;
+        GooglePayMain.getInstance().initGooglePlay(activity);
         LKPlatForm.initListener = initListener;
         LKPlatForm.initListener.onInitFinish();
 
@@ -152,6 +157,45 @@ public class LKPlatForm {
         GameInfo.gameServer = serverName;
     }
 
+
+    /**
+     * 支付：通过 Google Play 为已登录的账号和游戏角色购买商品
+     */
+    public static void LKPayment(Activity activity, int amount, String productName, String productId,
+                                 String customInfo, final LKListener.LKPayListener payListener) {
+        Log.i("LKSEA", "SDK payment()");
+        UserInfo user = DBUtil.getInstance(activity).queryLastTimeUser();
+        if (!AppConfig.getInstance().isLogin() || user == null) {
+            payListener.onPayFailed();
+            return;
+        }
+        GooglePayMain.getInstance().pay(productId, user.getAccount(), GameInfo.gameServer, GameInfo.gameId,
+                GameInfo.playerId, productName, String.valueOf(amount), customInfo, productName, new LKPayListener() {
+                    @Override
+                    public void onSuccess(String orderId) {
+                        payListener.onPaySuccess(orderId);
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                        Logger.i("pay failed, code " + code);
+                        payListener.onPayFailed();
+                    }
+
+                    @Override
+                    public void onCancel(String msg) {
+                        payListener.onPayCancel();
+                    }
+                });
+    }
+
+    /**
+     * 把游戏 Activity 收到的结果交给支付和 Facebook
+     */
+    public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        GooglePayMain.getInstance().onActivityResult(requestCode, resultCode, data);
+        FBClient.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
 
     /**
      * 客服反馈
