@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -174,7 +175,8 @@ public class Host {
             String[] signIn = step.split(":");
             View view = step.matches("back|cancel|pay|signin:.*") ? null : find(root(), typed[0]);
             if (step.equals("back")) {
-                top().onBackPressed();
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (step.equals("cancel")) {
                 result(Activity.RESULT_CANCELED, null);
             } else if (step.equals("pay")) {
