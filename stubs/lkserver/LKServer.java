@@ -1,10 +1,11 @@
-// Stand-in for the LK servers (the game's account and customer-service servers, not rebuilt):
-// one in-memory HTTP server that answers by path, whatever the host. Runs and tests reach it as
-// the JVM's HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT, PORT being where it
-// listens). It keeps accounts, the verification codes it mails (its mail goes to its log and to
-// mailTo) and questions, and checks requests from what it holds. Passwords and keys come
+// Stand-in for the LK servers (the game's account, customer-service and MOL payment servers, not
+// rebuilt): one in-memory HTTP server that answers by path, whatever the host. Runs and tests
+// reach it as the JVM's HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT, PORT being
+// where it listens). It keeps accounts, the verification codes it mails (its mail goes to its log
+// and to mailTo) and questions, and checks requests from what it holds. Passwords and keys come
 // encrypted with the server's RSA public key; this stand-in has no private key, so it encrypts
-// what it holds in the same way and compares.
+// what it holds in the same way and compares. MOL, a billing service, declines every payment
+// unless a test's own call to setMolPaid(true) says paid.
 package lkserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,6 +44,8 @@ public class LKServer {
             + "JHSS+RGAhA8+B54AMZQyaDyIdkdpG+dQUqqmY1yKPEX6TObt6rtjmG9mqwIDAQAB";
     private static final long CODE_LIFETIME = 10 * 60 * 1000L;
     private static LKServer running;
+    private boolean molPaid;
+    private int molOrders;
 
     private final SecureRandom random = new SecureRandom();
     private final RSAPublicKey publicKey;
@@ -72,8 +75,13 @@ public class LKServer {
             running.codes.clear();
             running.mailbox.clear();
             running.questions.clear();
+            running.molPaid = false;
         }
         return running;
+    }
+
+    public synchronized void setMolPaid(boolean paid) {
+        molPaid = paid;
     }
 
     /** The last verification code mailed to the account, or null. */
@@ -121,6 +129,8 @@ public class LKServer {
                 return insertQuestion(p);
             case "listQueryGameQuestions.php":
                 return listQuestions(p);
+            case "molPay.do":
+                return molPaid ? result(1).put("orderId", "MOL" + (++molOrders)) : result(0).put("reason", "MOL declined the payment");
             default:
                 return null;
         }

@@ -2,11 +2,13 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +18,9 @@ import android.widget.Toast;
 
 import com.android.vending.billing.PlayBillingService;
 import com.facebook.AccessToken;
+import com.facebook.FacebookOperationCanceledException;
 import com.facebook.FacebookSdk;
+import com.facebook.internal.NativeProtocol;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.taldatec.sdk.googleplay.pay.GooglePayMain;
 import com.taldatec.sea.account.db.DBUtil;
@@ -66,6 +70,10 @@ public class Host {
         LKPlatForm.mIsFirstInitFloatBtn = false;
         AppConfig.getInstance().setLogin(false);
         server = LKServer.start();
+        // the device grants the manifest's install-time permissions
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                com.lantelor.got.eng.Manifest.permission.JPUSH_MESSAGE);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(PlayBillingService.BIND,
                 new ComponentName("com.android.vending", "InAppBillingService"), billing);
         open(new Intent(RuntimeEnvironment.getApplication(), start), -1);
@@ -166,19 +174,28 @@ public class Host {
      * The user's part in other apps' screens: "signin:facebook:ID" signs Facebook user ID in
      * (a current access token), "signin:google:ID" ends Google's sign-in screen with user ID,
      * "pay" confirms Google Play's purchase screen, which ends with the billing service's answer,
-     * and "cancel" cancels the screen.
+     * "facebook:KEY=VALUE&..." ends a Facebook dialog with those results, and "cancel" cancels
+     * the screen.
      */
     public Host act(String... steps) throws Exception {
         for (String step : steps) {
             System.out.println("[host] " + step);
             String[] typed = step.split("=", 2);
             String[] signIn = step.split(":");
-            View view = step.matches("back|cancel|pay|signin:.*") ? null : find(root(), typed[0]);
+            View view = step.matches("back|cancel|pay|signin:.*|facebook:.*") ? null : find(root(), typed[0]);
+            boolean facebookDialog = outside != null && "FacebookDialogFragment".equals(outside().getAction());
             if (step.equals("back")) {
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (step.equals("cancel")) {
-                result(Activity.RESULT_CANCELED, null);
+                result(Activity.RESULT_CANCELED, facebookDialog
+                        ? NativeProtocol.createProtocolResultIntent(outside(), null, new FacebookOperationCanceledException()) : null);
+            } else if (step.startsWith("facebook:")) {
+                Bundle values = new Bundle();
+                for (String value : step.substring(9).split("&")) {
+                    values.putString(value.split("=")[0], value.split("=")[1]);
+                }
+                result(Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(outside(), values, null));
             } else if (step.equals("pay")) {
                 result(Activity.RESULT_OK, new Intent().putExtras(outside().getExtras()));
             } else if (step.startsWith("signin:facebook:")) {

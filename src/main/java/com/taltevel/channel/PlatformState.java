@@ -82,7 +82,6 @@ public class PlatformState {
         			public void onInitFinish() {
         				if(listener != null){
         					InitInfo initInfo = new InitInfo(false,false);
-                            mInitListener.onInitSuccess(initInfo);
                             listener.onInitSuccess(initInfo);
         				}
 

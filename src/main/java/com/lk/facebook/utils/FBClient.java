@@ -2,19 +2,28 @@ package com.lk.facebook.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.lk.facebook.listener.FBShareListener;
 
 import java.util.Collections;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The SDK's use of the Facebook SDK: login, app activation events, and the activity results
- * that Facebook's screens give back.
+ * The SDK's use of the Facebook SDK: login, sharing, app activation events, and the activity
+ * results that Facebook's screens give back.
  */
 public class FBClient {
 	private static final FBClient INSTANCE = new FBClient();
@@ -38,6 +47,47 @@ public class FBClient {
 		}
 		LoginManager.getInstance().registerCallback(mCallbackManager, callback);
 		LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
+	}
+
+	/**
+	 * Shares a link with Facebook's share dialog, as the JSON gives it: linkUrl, shareTitle,
+	 * imageUrl and shareContent.
+	 */
+	public void share(Activity activity, String json, final FBShareListener listener) {
+		ShareLinkContent content;
+		try {
+			JSONObject share = new JSONObject(json);
+			content = new ShareLinkContent.Builder()
+					.setContentUrl(Uri.parse(share.optString("linkUrl")))
+					.setContentTitle(share.optString("shareTitle"))
+					.setImageUrl(Uri.parse(share.optString("imageUrl")))
+					.setQuote(share.optString("shareContent"))
+					.build();
+		} catch (JSONException e) {
+			listener.onShareFailed();
+			return;
+		}
+		if (mCallbackManager == null) {
+			init(activity);
+		}
+		ShareDialog dialog = new ShareDialog(activity);
+		dialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
+			@Override
+			public void onSuccess(Sharer.Result result) {
+				listener.onShareSuccess();
+			}
+
+			@Override
+			public void onCancel() {
+				listener.onShareFailed();
+			}
+
+			@Override
+			public void onError(FacebookException error) {
+				listener.onShareFailed();
+			}
+		});
+		dialog.show(content);
 	}
 
 	/** Logs the Facebook user out. */
