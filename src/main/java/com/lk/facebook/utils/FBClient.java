@@ -40,12 +40,16 @@ public class FBClient {
 		mCallbackManager = CallbackManager.Factory.create();
 	}
 
-	/** Opens Facebook's login for the public profile; the outcome comes to the callback. */
-	public void login(Activity activity, FacebookCallback<LoginResult> callback) {
+	private CallbackManager callbackManager(Activity activity) {
 		if (mCallbackManager == null) {
 			init(activity);
 		}
-		LoginManager.getInstance().registerCallback(mCallbackManager, callback);
+		return mCallbackManager;
+	}
+
+	/** Opens Facebook's login for the public profile; the outcome comes to the callback. */
+	public void login(Activity activity, FacebookCallback<LoginResult> callback) {
+		LoginManager.getInstance().registerCallback(callbackManager(activity), callback);
 		LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
 	}
 
@@ -67,11 +71,8 @@ public class FBClient {
 			listener.onShareFailed();
 			return;
 		}
-		if (mCallbackManager == null) {
-			init(activity);
-		}
 		ShareDialog dialog = new ShareDialog(activity);
-		dialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
+		dialog.registerCallback(callbackManager(activity), new FacebookCallback<Sharer.Result>() {
 			@Override
 			public void onSuccess(Sharer.Result result) {
 				listener.onShareSuccess();
