@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +34,13 @@ import com.taldatec.sea.platform.LKPlatForm;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayDeque;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
@@ -76,6 +85,11 @@ public class Host {
                 com.lantelor.got.eng.Manifest.permission.JPUSH_MESSAGE);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(PlayBillingService.BIND,
                 new ComponentName("com.android.vending", "InAppBillingService"), billing);
+        // the device's id, and its task list holding the app's task
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c9a7e2d3b4a60");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(RuntimeEnvironment.getApplication(), start);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         open(new Intent(RuntimeEnvironment.getApplication(), start), -1);
         settle();
     }
@@ -175,14 +189,17 @@ public class Host {
      * (a current access token), "signin:google:ID" ends Google's sign-in screen with user ID,
      * "pay" confirms Google Play's purchase screen, which ends with the billing service's answer,
      * "facebook:KEY=VALUE&..." ends a Facebook dialog with those results, and "cancel" cancels
-     * the screen.
+     * the screen. The device's part: "wait:SECONDS" lets that much time pass, "notification:ID" taps
+     * the shown notification, "push:TEXT|KEY=VALUE&..." delivers a JPush custom message (with those
+     * extras) as the JPush service does on a message from its server. Unity's part:
+     * "unity:CLASS.METHOD(ARG;...)" calls a public method as Unity's scripts do (see unity()).
      */
     public Host act(String... steps) throws Exception {
         for (String step : steps) {
             System.out.println("[host] " + step);
             String[] typed = step.split("=", 2);
             String[] signIn = step.split(":");
-            View view = step.matches("back|cancel|pay|signin:.*|facebook:.*") ? null : find(root(), typed[0]);
+            View view = step.matches("back|cancel|pay|(signin|facebook|wait|notification|push|unity):.*") ? null : find(root(), typed[0]);
             boolean facebookDialog = outside != null && "FacebookDialogFragment".equals(outside().getAction());
             if (step.equals("back")) {
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -206,6 +223,26 @@ public class Host {
                         .put("id", signIn[2]).put("tokenId", "google-token-" + signIn[2]).put("email", signIn[2] + "@gmail.example")
                         .put("expirationTime", "4102444800").put("obfuscatedIdentifier", signIn[2])
                         .put("grantedScopes", new JSONArray().put("email")).toString())));
+            } else if (step.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(signIn[1])));
+            } else if (step.startsWith("notification:")) {
+                NotificationManager manager = top().getSystemService(NotificationManager.class);
+                Notification shown = shadowOf(manager).getNotification(Integer.parseInt(signIn[1]));
+                if (shown == null) throw new IllegalStateException("no notification " + signIn[1] + " shown");
+                shown.contentIntent.send();
+                if ((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(Integer.parseInt(signIn[1]));
+            } else if (step.startsWith("push:")) {
+                String[] message = step.substring(5).split("\\|", 2);
+                Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.MESSAGE", message[0]);
+                if (message.length == 2) {
+                    JSONObject extras = new JSONObject();
+                    for (String value : message[1].split("&")) extras.put(value.split("=")[0], value.split("=")[1]);
+                    push.putExtra("cn.jpush.android.EXTRA", extras.toString());
+                }
+                String app = top().getPackageName();
+                top().sendBroadcast(push.addCategory(app).setPackage(app));
+            } else if (step.startsWith("unity:")) {
+                System.out.println("[unity] " + step.substring(6) + " returns " + unity(step.substring(6)));
             } else if (view == null) {
                 throw new IllegalArgumentException("no view " + typed[0] + " on screen");
             } else if (!view.isEnabled()) {
@@ -218,6 +255,37 @@ public class Host {
             settle();
         }
         return this;
+    }
+
+    /**
+     * Calls "CLASS.METHOD(ARG;...)" as Unity's AndroidJavaClass.CallStatic and AndroidJavaObject.Call
+     * do: the public method of that name and number of arguments, static on the class, else on a new
+     * instance; "activity" is the activity on top, the others plain numbers and strings.
+     */
+    private Object unity(String call) throws Exception {
+        String name = call.substring(0, call.indexOf('('));
+        String inside = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'));
+        String[] args = inside.isEmpty() ? new String[0] : inside.split(";");
+        Class<?> type = Class.forName(name.substring(0, name.lastIndexOf('.')));
+        for (Method method : type.getMethods()) {
+            if (!method.getName().equals(name.substring(name.lastIndexOf('.') + 1)) || method.getParameterCount() != args.length) continue;
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> parameter = method.getParameterTypes()[i];
+                values[i] = args[i].equals("activity") && parameter.isInstance(top()) ? top()
+                        : parameter == int.class ? Integer.valueOf(args[i])
+                        : parameter == long.class ? Long.valueOf(args[i])
+                        : parameter == float.class ? Float.valueOf(args[i])
+                        : parameter == double.class ? Double.valueOf(args[i])
+                        : parameter == boolean.class ? Boolean.valueOf(args[i]) : args[i];
+            }
+            try {
+                return method.invoke(Modifier.isStatic(method.getModifiers()) ? null : type.getConstructor().newInstance(), values);
+            } catch (InvocationTargetException e) {
+                throw (Exception) e.getCause();
+            }
+        }
+        throw new NoSuchMethodException(call);
     }
 
     /** The shown view that has this id name, text or tag, or null. */

@@ -1,13 +1,18 @@
 // Stand-in for the JPush client (outside code, not served). Remote push needs JPush's servers and
 // is not here; local notifications are real: each is posted through Android's
 // NotificationManager at its broadcast time, can be removed by id, and no more than the latest
-// number set are kept on show.
+// number set are kept on show. It sends the app what the JPush client sends: at init the
+// registration (when the id is first made) and the connection; when a notification shows, that it
+// was received; and its content intent sends that it was opened. Each broadcast goes to this app's
+// package with the package as category, as the receiver's filter in the manifest names it.
 package cn.jpush.android.api;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
@@ -40,7 +45,11 @@ public class JPushInterface {
         SharedPreferences prefs = prefs(context);
         if (!prefs.contains("registrationId")) {
             prefs.edit().putString("registrationId", UUID.randomUUID().toString().replace("-", "")).apply();
+            context.sendBroadcast(toApp(context, new Intent("cn.jpush.android.intent.REGISTRATION")
+                    .putExtra("cn.jpush.android.REGISTRATION_ID", getRegistrationID(context))));
         }
+        context.sendBroadcast(toApp(context, new Intent("cn.jpush.android.intent.CONNECTION")
+                .putExtra("cn.jpush.android.CONNECTION_CHANGE", true)));
         if (debugMode) Log.d(TAG, "init, registration id " + getRegistrationID(context));
     }
 
@@ -99,7 +108,12 @@ public class JPushInterface {
                 .setWhen(notification.getBroadcastTime())
                 .setAutoCancel(true);
         long id = notification.getNotificationId();
+        builder.setContentIntent(PendingIntent.getBroadcast(context, (int) id, toApp(context,
+                new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.NOTIFICATION_ID", (int) id)),
+                PendingIntent.FLAG_UPDATE_CURRENT));
         manager.notify((int) id, builder.build());
+        context.sendBroadcast(toApp(context, new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", (int) id)));
         SHOWN.remove(id);
         SHOWN.add(id);
         trim(manager);
@@ -109,6 +123,11 @@ public class JPushInterface {
         while (SHOWN.size() > latestNumber) {
             manager.cancel(SHOWN.removeFirst().intValue());
         }
+    }
+
+    /** The intent as JPush sends it to the app: to its package, with the package as category. */
+    private static Intent toApp(Context context, Intent intent) {
+        return intent.addCategory(context.getPackageName()).setPackage(context.getPackageName());
     }
 
     private static NotificationManager manager(Context context) {

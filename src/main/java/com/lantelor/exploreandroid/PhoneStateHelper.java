@@ -3,6 +3,7 @@ package com.lantelor.exploreandroid;
 import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
@@ -17,7 +18,7 @@ public class PhoneStateHelper {
 	{
 		WifiManager wifiManager = (WifiManager) currentActivity.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
-		if (wifiManager == null || wifiManager.getConnectionInfo() == null)
+		if (wifiManager.getConnectionInfo() == null)
 		{
 			return -1;
 		}
@@ -26,9 +27,13 @@ public class PhoneStateHelper {
 
 	public static int ObtainGsmSignalStrength(Activity currentActivity)
 	{
-		TelephonyManager telephonyManager = (TelephonyManager) currentActivity
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		SignalStrength signalStrength = telephonyManager == null ? null : telephonyManager.getSignalStrength();
+		// TelephonyManager.getSignalStrength exists from API 28
+		if (Build.VERSION.SDK_INT < 28)
+		{
+			return -1;
+		}
+		SignalStrength signalStrength = ((TelephonyManager) currentActivity
+				.getSystemService(Context.TELEPHONY_SERVICE)).getSignalStrength();
 		if (signalStrength == null)
 		{
 			return -1;

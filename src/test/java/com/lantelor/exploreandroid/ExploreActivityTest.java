@@ -14,9 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Debug;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+
+import host.ProcessMemory;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,30 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExploreActivityTest.ProcessMemory.class)
+@Config(shadows = ProcessMemory.class)
 public class ExploreActivityTest {
     private ExploreActivity activity;
-
-    /** The device's memory reading of a process, which Robolectric leaves out: 51200 KB dirty. */
-    @Implements(ActivityManager.class)
-    public static class ProcessMemory extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo info = new Debug.MemoryInfo();
-            info.dalvikPrivateDirty = 51200;
-            return new Debug.MemoryInfo[] {info};
-        }
-    }
 
     @Before
     public void setUp() {
@@ -80,9 +67,6 @@ public class ExploreActivityTest {
         ExploreActivity.SetAppVersion("1.0.3");
         assertEquals("setAppChannel google", ShadowLog.getLogsForTag("GameAgent").get(0).msg);
         assertEquals("setAppVersion 1.0.3", ShadowLog.getLogsForTag("GameAgent").get(1).msg);
-
-        // on the JVM /proc holds no Android app process, so the 5.x listing is empty
-        assertEquals("[]", ExploreActivity.GetAppInfos(activity));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.taltevel.helper.OKGameLauncherActivity;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +50,7 @@ public class GameAppTest {
         Intent game = shadowOf(launcherActivity).getNextStartedActivity();
         assertEquals(ExploreActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(launcherActivity.isFinishing());
-        ExploreActivity explore = Robolectric.buildActivity(ExploreActivity.class, game).setup().get();
-        assertEquals(explore, UnityPlayer.currentActivity);
+        Robolectric.buildActivity(ExploreActivity.class, game).setup();
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.lantelor.exploreandroid.ExploreActivity;
 import com.lantelor.got.chs.FacebookAppEvent;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
@@ -22,7 +21,7 @@ public class FacebookApiTest {
 
     @Test
     public void unityEventsAndPurchasesReachTheFacebookLoggerThroughBothClasses() {
-        UnityPlayer.currentActivity = Robolectric.buildActivity(ExploreActivity.class).setup().get();
+        Robolectric.buildActivity(ExploreActivity.class).setup();
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 

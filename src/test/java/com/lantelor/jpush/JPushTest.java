@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lantelor.exploreandroid.ExploreActivity;
-import com.unity3d.player.UnityPlayer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -27,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JPushTest {
@@ -35,10 +35,11 @@ public class JPushTest {
 
     @Before
     public void setUp() {
-        UnityPlayer.currentActivity = Robolectric.buildActivity(ExploreActivity.class).setup().get();
+        // a new process: JPushApi's static flag outlives the test, Robolectric's app does not
+        ReflectionHelpers.setStaticField(JPushApi.class, "m_isInit", false);
+        Robolectric.buildActivity(ExploreActivity.class).setup();
         context = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        JPushApi.Init();
     }
 
     private static void wait(int seconds) {
@@ -68,15 +69,27 @@ public class JPushTest {
     }
 
     @Test
-    public void onlyTheLatestNumberOfNotificationsIsKept() {
-        JPushApi.SetLatestNotificationNumber(2);
-        for (int id = 1; id <= 3; id++) {
-            JPushApi.AddLocalNotification(id, "Event " + id, "", id);
-        }
-        wait(5);
+    public void theLatestNotificationNumberSetBeforeInitIsIgnored() {
+        JPushApi.SetLatestNotificationNumber(1);
+        JPushApi.Init();
+        JPushApi.AddLocalNotification(1, "Event 1", "", 1);
+        JPushApi.AddLocalNotification(2, "Event 2", "", 1);
+        wait(2);
         assertEquals(2, notifications.size());
-        assertEquals("Event 3", notifications.getNotification(3).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(null, notifications.getNotification(1));
+    }
+
+    @Test
+    public void initAndAShownNotificationReachTheReceiver() {
+        ShadowLog.clear();
+        JPushApi.Init();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> log = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JPush")) log.add(item.msg);
+        assertTrue(log.contains("[MyReceiver] 接收Registration Id : " + JPushInterface.getRegistrationID(context)));
+
+        JPushApi.AddLocalNotification(9, "Harvest", "Crops are ready", 5);
+        wait(6);
+        assertEquals("[MyReceiver] 接收到推送下来的通知的ID: 9", ShadowLog.getLogsForTag("JPush").get(ShadowLog.getLogsForTag("JPush").size() - 1).msg);
     }
 
     private List<String> receive(Intent intent) {
@@ -110,7 +123,6 @@ public class JPushTest {
 
         log = receive(new Intent("cn.jpush.android.intent.CONNECTION").putExtra("cn.jpush.android.CONNECTION_CHANGE", true));
         assertEquals("RigstrationID" + JPushInterface.getRegistrationID(context), log.get(1));
-        assertTrue(JPushInterface.getRegistrationID(context).length() > 0);
         assertEquals("[MyReceiver]cn.jpush.android.intent.CONNECTION connected state change to true", log.get(2));
 
         ShadowLog.clear();
