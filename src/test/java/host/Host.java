@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -183,7 +184,8 @@ public class Host {
     }
 
     /**
-     * Does each step: a view's id name, text or tag clicks it, "name=text" types into it
+     * Does each step: a view's id name, text or tag clicks it (a row of a list as a tap on it does),
+     * "name=text" types into it
      * ("name=mail:address" types the verification code last mailed there), "back" presses Back.
      * The user's part in other apps' screens: "signin:facebook:ID" signs Facebook user ID in
      * (a current access token), "signin:google:ID" ends Google's sign-in screen with user ID,
@@ -249,6 +251,10 @@ public class Host {
                 throw new IllegalStateException(typed[0] + " is disabled");
             } else if (typed.length == 2) {
                 ((TextView) view).setText(typed[1].startsWith("mail:") ? server.mailTo(typed[1].substring(5)) : typed[1]);
+            } else if (row(view) != null && !view.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) row(view).getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(row(view), position, list.getItemIdAtPosition(position));
             } else {
                 view.performClick();
             }
@@ -286,6 +292,12 @@ public class Host {
             }
         }
         throw new NoSuchMethodException(call);
+    }
+
+    /** The row of a list (an AdapterView) that holds the view, or null. */
+    private static View row(View view) {
+        while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        return view.getParent() instanceof AdapterView ? view : null;
     }
 
     /** The shown view that has this id name, text or tag, or null. */

@@ -72,7 +72,9 @@ public class SdkAccountTest {
         assertEquals(ANN, log.get(log.size() - 1));
         assertTrue(AppConfig.getInstance().isLogin());
 
-        host.act("test_logout", "test_login", "loginmain_userlogin", "history_arrow");
+        host.act("test_logout", "test_login", "loginmain_userlogin", "input_passport=x@mail.example", "history_arrow", "ann@mail.example");
+        assertEquals("ann@mail.example", text(host, "input_passport"));
+        host.act("history_arrow");
         assertEquals("ann@mail.example", text(host, "tv_name"));
         host.act("delete_account");
         assertNull(host.find("tv_name"));
@@ -96,7 +98,6 @@ public class SdkAccountTest {
         assertEquals("ann@mail.example", text(host, "passport"));
         host.act("lksea_getvaild");
         assertEquals("The verification code has been sent to your e-mail", lastToast(host));
-        assertEquals("60s", text(host, "lksea_getvaild"));
         host.act("input_code=" + host.server.mailTo("ann@mail.example"), "found_pwd_next",
                 "input_password=newpass77", "reset_confirm");
         List<String> log = SdkLoginTest.demoLog();

@@ -54,7 +54,10 @@ public class SdkCenterTest {
         host.act("test_login", "signin:facebook:10001", "loginmain_fb");
         assertTrue(logged("passport:fb_10001,thirdUid=10001"));
         assertEquals("接收到登录成功回调。账号：fb_10001", lastDemoLog());
-        host.act("test_logout");
+        // the account is kept as the last logged in: customer service knows it
+        host.act("float_logo", "float_service", "lksea_service_question_et=Where is my horse", "lksea_service_submit", "tab_mine");
+        assertTrue(host.screen().contains("lksdk_player_ask: Where is my horse\n"));
+        host.act("service_close", "test_logout");
         assertNull(AccessToken.getCurrentAccessToken());
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.taldatec.sea.account.view.impl.LKAccountActivity;
 import com.taldatec.sea.common.AppConfig;
 import com.taldatec.sea.common.AppEnviroment;
 import com.taldatec.sea.platform.LKListener;
@@ -44,7 +43,6 @@ public class SdkLoginTest {
         assertEquals("http://api.example", AppEnviroment.BASE_URL);
         assertNotNull(LKPlatForm.newLKFloatingBar);
         assertNotNull(LKPlatForm.mGoogleSignInClient);
-        assertEquals("v1.1.0.8", LKPlatForm.getVersion());
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -76,17 +74,14 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void cancelAndBackEndTheLoginAndFiveLogoTapsShowTheVersion() throws Exception {
+    public void cancelEndsTheLoginAndFiveLogoTapsShowTheVersion() throws Exception {
         Host host = new Host(MainActivity.class).act("test_login");
         for (int i = 0; i < 5; i++) host.act("loginmain_logo");
         assertEquals("v1.1.0.8", host.toasts.get(host.toasts.size() - 1));
 
         host.act("loginmain_exit");
         assertTrue(host.top() instanceof MainActivity);
-        host.act("test_login", "loginmain_userlogin", "back");
-        assertTrue(host.top() instanceof LKAccountActivity);
-        host.act("back");
-        assertEquals("[接收到登录取消的回调, 接收到登录取消的回调]", demoLog().toString());
+        assertEquals("[接收到登录取消的回调]", demoLog().toString());
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.taldatec.sea.account.db;
 
 /**
- * An account kept on this device. type 0 is an e-mail account, 1 a guest; bindEmail 1 when an
- * e-mail is bound; lastLoginTime in seconds.
+ * An account kept on this device. type 0 is an e-mail account, 1 a guest, 3 a Facebook and 4 a
+ * Google account; bindEmail 1 when an e-mail is bound; lastLoginTime in seconds.
  */
 public class UserInfo {
 	private String account;

@@ -38,7 +38,8 @@ public class FoundPwdPresenter {
     }
 
     /**
-     * The button shows the countdown that the caller started, and text afterwards.
+     * Asks the server to mail a code to the account. The caller runs the button's countdown, so
+     * button and text are not used here.
      */
     public void onSendVerificationCode(String language, String passport, Button button, String text) {
         OkHttpUtils.post().url(Contants.SEND_VERIFICATIONCODE_URL)

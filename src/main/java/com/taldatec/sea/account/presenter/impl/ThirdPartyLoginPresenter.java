@@ -3,6 +3,8 @@ package com.taldatec.sea.account.presenter.impl;
 import android.content.Context;
 import android.util.Log;
 
+import com.taldatec.sea.account.db.DBUtil;
+import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.account.view.ILoginMainView;
 import com.taldatec.sea.common.AppEnviroment;
 import com.taldatec.sea.common.Contants;
@@ -18,7 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Logs a Facebook or Google user in to the LK server, which registers the user on first entry.
+ * Logs a Facebook or Google user in to the LK server, which registers the user on first entry, and
+ * keeps the account on this device as the last one logged in.
  */
 abstract class ThirdPartyLoginPresenter {
     static final String TYPE_FACEBOOK = "3";
@@ -30,7 +33,7 @@ abstract class ThirdPartyLoginPresenter {
         this.mLoginMainView = loginMainView;
     }
 
-    void thirdPartyLogin(Context context, String type, final String thirdUserId, String thirdToken) {
+    void thirdPartyLogin(final Context context, final String type, final String thirdUserId, String thirdToken) {
         String key = "";
         try {
             key = RSAUtil.encryptByPublicKeyForSpilt(thirdUserId.getBytes());
@@ -65,8 +68,14 @@ abstract class ThirdPartyLoginPresenter {
                                 return;
                             }
                             JSONObject data = jsonObject.getJSONObject("data");
-                            mLoginMainView.onLoginSuccess(data.getJSONObject("info").optString("passportName"),
-                                    data.optString("token"), thirdUserId);
+                            UserInfo userInfo = new UserInfo();
+                            userInfo.setAccount(data.getJSONObject("info").optString("passportName"));
+                            userInfo.setPassword("");
+                            userInfo.setType(Integer.parseInt(type));
+                            userInfo.setBindEmail(0);
+                            userInfo.setLastLoginTime(System.currentTimeMillis() / 1000);
+                            DBUtil.getInstance(context).saveUser(userInfo);
+                            mLoginMainView.onLoginSuccess(userInfo.getAccount(), data.optString("token"), thirdUserId);
                         } catch (JSONException e) {
                             Logger.i(e.toString());
                         }

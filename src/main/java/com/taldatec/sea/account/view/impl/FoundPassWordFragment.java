@@ -1,6 +1,7 @@
 package com.taldatec.sea.account.view.impl;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -88,23 +89,7 @@ public class FoundPassWordFragment extends BaseFragment implements View.OnClickL
 			MyCountDownTimer countDownTimer = new MyCountDownTimer(mGetVaild, 60000L, 1000L, msg);
 			countDownTimer.start();
 
-			// Maps the stored language preference (default "en") to a numeric code for the
-			// presenter, e.g. "th" gives "4". Any other value leaves the code empty.
-			String langauge = "";
-			String result = SharedPrefUtil.getString(mActivity, "language", "en");
-			if ("en".equals(result)) {
-				langauge = "3";
-			} else if ("th".equals(result)) {
-				langauge = "4";
-			} else if ("in".equals(result)) {
-				langauge = "6";
-			} else if ("zh".equals(result)) {
-				langauge = "1";
-			} else if ("zh_TW".equals(result)) {
-				langauge = "2";
-			}
-			
-			mPresenter.onSendVerificationCode(langauge, passport,mGetVaild,msg);
+			mPresenter.onSendVerificationCode(language(mActivity), passport,mGetVaild,msg);
 
 		} else if (i == R.id.found_pwd_next) {
 
@@ -131,6 +116,27 @@ public class FoundPassWordFragment extends BaseFragment implements View.OnClickL
 			mPresenter.onResetByVerificationCode(passportName, verificationCode);
 
 		}
+	}
+
+	/**
+	 * Maps the stored language preference (default "en") to a numeric code for the
+	 * presenter, e.g. "th" gives "4". Any other value leaves the code empty.
+	 */
+	public static String language(Context context) {
+		String langauge = "";
+		String result = SharedPrefUtil.getString(context, "language", "en");
+		if ("en".equals(result)) {
+			langauge = "3";
+		} else if ("th".equals(result)) {
+			langauge = "4";
+		} else if ("in".equals(result)) {
+			langauge = "6";
+		} else if ("zh".equals(result)) {
+			langauge = "1";
+		} else if ("zh_TW".equals(result)) {
+			langauge = "2";
+		}
+		return langauge;
 	}
 
 	@Override

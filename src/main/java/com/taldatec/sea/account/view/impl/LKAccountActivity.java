@@ -7,12 +7,10 @@ import com.taldatec.sea.R;
 import com.taldatec.sea.account.base.BaseActivity;
 import com.taldatec.sea.account.base.BaseFragment;
 import com.taldatec.sea.account.presenter.impl.GoogleLoginPresenter;
-import com.taldatec.sea.platform.LKListener;
-import com.taldatec.sea.platform.LKPlatForm;
 
 /**
  * The login screen that LKPlatForm.LKLogin opens. Its pages end it with the login listener's
- * result; Back on the first page cancels the login.
+ * result.
  */
 public class LKAccountActivity extends BaseActivity implements BaseFragment.BackInterface {
 
@@ -37,19 +35,6 @@ public class LKAccountActivity extends BaseActivity implements BaseFragment.Back
 	@Override
 	public void onBackFragment() {
 		getSupportFragmentManager().beginTransaction().replace(R.id.container, new LoginMainFragment()).commit();
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (!(getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoginMainFragment)) {
-			onBackFragment();
-			return;
-		}
-		LKListener.LKLoginListener listener = LKPlatForm.getLoginListener();
-		if (listener != null) {
-			listener.onLoginCancel();
-		}
-		finish();
 	}
 
 	@Override

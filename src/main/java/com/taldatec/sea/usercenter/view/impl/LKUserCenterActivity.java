@@ -12,6 +12,7 @@ import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.account.presenter.impl.FoundPwdPresenter;
 import com.taldatec.sea.account.view.IFoundPwdView;
+import com.taldatec.sea.account.view.impl.FoundPassWordFragment;
 import com.taldatec.sea.account.widget.MyCountDownTimer;
 import com.taldatec.sea.common.AppUtil;
 import com.taldatec.sea.platform.LKListener;
@@ -82,7 +83,7 @@ public class LKUserCenterActivity extends BaseActivity implements View.OnClickLi
 		} else if (id == R.id.lksea_getvaild) {
 			String text = getString(R.string.lksea_secondverfication);
 			new MyCountDownTimer(mGetCode, 60000L, 1000L, text).start();
-			mCodePresenter.onSendVerificationCode("3", email, mGetCode, text);
+			mCodePresenter.onSendVerificationCode(FoundPassWordFragment.language(this), email, mGetCode, text);
 		} else if (id == R.id.bind_confirm) {
 			String password = mPassword.getText().toString().trim();
 			String code = mCode.getText().toString().trim();
