@@ -4,8 +4,9 @@
 // where it listens). It keeps accounts, the verification codes it mails (its mail goes to its log
 // and to mailTo) and questions, and checks requests from what it holds. Passwords and keys come
 // encrypted with the server's RSA public key; this stand-in has no private key, so it encrypts
-// what it holds in the same way and compares. MOL, a billing service, declines every payment
-// unless a test's own call to setMolPaid(true) says paid.
+// what it holds in the same way and compares. MOL, a billing service, declines a player it holds
+// no account for and an amount not above 0, and every payment unless a test's own call to
+// setMolPaid(true) says paid.
 package lkserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -130,7 +131,7 @@ public class LKServer {
             case "listQueryGameQuestions.php":
                 return listQuestions(p);
             case "molPay.do":
-                return molPaid ? result(1).put("orderId", "MOL" + (++molOrders)) : result(0).put("reason", "MOL declined the payment");
+                return molPay(p);
             default:
                 return null;
         }
@@ -165,6 +166,18 @@ public class LKServer {
         }
         info.put("passportName", account);
         return result(1).put("data", new JSONObject().put("info", info).put("token", UUID.randomUUID().toString()));
+    }
+
+    private JSONObject molPay(Map<String, String> p) throws Exception {
+        double amount;
+        try {
+            amount = Double.parseDouble(p.get("amount"));
+        } catch (RuntimeException e) {
+            amount = 0;
+        }
+        if (!accounts.containsKey(p.get("channelUserId"))) return result(0).put("reason", "no such player");
+        if (amount <= 0) return result(0).put("reason", "the amount must be above 0");
+        return molPaid ? result(1).put("orderId", "MOL" + (++molOrders)) : result(0).put("reason", "MOL declined the payment");
     }
 
     private JSONObject sendCode(String account, Map<String, String> p) {

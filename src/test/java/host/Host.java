@@ -147,7 +147,7 @@ public class Host {
                 busy = true;
             } else if (next != null && (next.intent.getComponent() == null
                     || !next.intent.getComponent().getClassName().matches("com\\.(lantelor|taldatec|taltevel)\\..*"))) {
-                System.out.println("[host] another app's screen: " + next.intent);
+                System.out.println("[host] another app's screen: " + next.intent + " " + next.intent.getExtras());
                 outside = next;
             } else if (next != null) {
                 System.out.println("[host] opens " + next.intent.getComponent().getClassName());

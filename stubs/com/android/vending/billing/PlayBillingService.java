@@ -1,7 +1,9 @@
 // Stand-in for Google Play's in-app billing service (a billing host, not rebuilt). Its purchase
 // screen is another app's screen: the host shows it and ends it with the answer this service put
 // in it. As it ships the service answers unpaid (the payment is declined, response 6); only a
-// test's own call to setPaid(true) makes it sell, and then it keeps what it sold until consumed.
+// test's own call to setPaid(true) makes it sell: an order is sold when its buy intent is given,
+// and kept until consumed, even when its answer never reaches the app; an item owned and not
+// consumed is not sold again (response 7, no buy intent).
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -39,6 +41,11 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        Bundle answer = new Bundle();
+        if (owned.containsValue(sku)) {
+            answer.putInt("RESPONSE_CODE", 7);
+            return answer;
+        }
         Intent screen = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
                 .putExtra("RESPONSE_CODE", paid ? 0 : 6);
         if (paid) {
@@ -57,7 +64,6 @@ public class PlayBillingService extends IInAppBillingService.Stub {
                 throw new IllegalStateException(e);
             }
         }
-        Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", 0);
         answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, orders, screen,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));

@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				obj2.put("linkUrl", "http://www.game.example/");
 				obj2.put("shareTitle", "xxxx");
 				obj2.put("imageUrl", "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1509453161506&di=122ebaeb14f3fc82407c13a97a8be58d&imgtype=0&src=http%3A%2F%2Fupload.newhua.com%2F2017%2F1027%2F1509101859305.png");
-				obj2.optString("shareContent", "xxxxxxxxxxxx");
+				obj2.put("shareContent", "xxxxxxxxxxxx");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

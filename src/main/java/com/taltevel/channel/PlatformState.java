@@ -251,7 +251,7 @@ public class PlatformState {
                         //记录facebook支付成功的埋点事件
                         PlatformState.getInstance().facebookTrackEventPay(payParams.getAmount(),payParams.getProductName(),payParams.getProductId());
 
-                        PayInfo payInfo = new PayInfo(payParams.getAmount(),payParams.getAttach(),payParams.getProductId(),payParams.getProductName(),"",payParams.getGoodsNum());
+                        PayInfo payInfo = new PayInfo(payParams.getAmount(),payParams.getAttach(),payParams.getProductId(),payParams.getProductName(),msg,payParams.getGoodsNum());
                         payListener.onPaySuccess(payInfo);
                         PluginInterface.getInstance().notifyPaySuccess(payInfo);
                     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantelor.got.eng.R;
+import com.taldatec.sea.common.AppEnviroment;
 import com.taltevel.helper.utils.Logger;
 import com.taltevel.helper.utils.User;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -18,12 +19,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Payment by MOL: shows the order from the extras, has the LK server charge it through MOL, and
- * finishes with result 11 when paid (molData1 the order id), 22 when not (molData1 the reason) or
- * 33 when the player cancels.
+ * Payment by MOL: shows the order from the extras, has the LK server that the SDK holds
+ * (AppEnviroment.BASE_URL) charge it through MOL, and finishes with result 11 when paid (molData1
+ * the order id), 22 when not (molData1 the reason) or 33 when the player cancels.
  */
 public class PlayMainActivity extends Activity implements View.OnClickListener {
-	private static final String MOL_PAY_URL = "http://api.example/overseaPay/molPay.do";
+	private static final String MOL_PAY_PATH = "/overseaPay/molPay.do";
 	private static final int PAID = 11;
 	private static final int NOT_PAID = 22;
 	private static final int CANCELLED = 33;
@@ -47,7 +48,7 @@ public class PlayMainActivity extends Activity implements View.OnClickListener {
 		}
 		v.setEnabled(false);
 		Intent order = getIntent();
-		OkHttpUtils.post().url(MOL_PAY_URL)
+		OkHttpUtils.post().url(AppEnviroment.BASE_URL + MOL_PAY_PATH)
 				.addParams("gameId", String.valueOf(User.gameId))
 				.addParams("channelUserId", String.valueOf(User.channelUserId))
 				.addParams("productId", order.getStringExtra("productId"))

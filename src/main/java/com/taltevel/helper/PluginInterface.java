@@ -44,7 +44,6 @@ public class PluginInterface {
 	}
 
 	public void TALTEVELLogin(Activity activity, LoginParams params, Listener.LoginListener listener) {
-		Logger.d("TALTEVELLogin " + params.getLoginType());
 		PlatformState.getInstance().login(activity, listener);
 	}
 
@@ -67,20 +66,17 @@ public class PluginInterface {
 
 	/** A new role counts as the player's registration in Facebook's app events. */
 	public void TALTEVELCreateRole(CreateRoleParams params) {
-		Logger.d("TALTEVELCreateRole " + params);
 		PlatformState.getInstance().facebookTrackEventRegister();
 	}
 
 	/** The player's server and role, for payments, customer service and the SDK. */
 	public void TALTEVELEnterGame(EnterGameParams params) {
-		Logger.d("TALTEVELEnterGame " + params);
 		User.serverId = params.getServerId();
 		User.roleId = params.getRoleId();
 		LKPlatForm.getGameInfo(User.gameId, params.getRoleName(), params.getRoleId(), params.getServerName());
 	}
 
 	public void TALTEVELUpdateLevel(RoleUpdateParams params) {
-		Logger.d("TALTEVELUpdateLevel " + params);
 		Bundle level = new Bundle();
 		level.putString(AppEventsConstants.EVENT_PARAM_LEVEL, String.valueOf(params.getRoleLevel()));
 		PlatformState.getInstance().fbTrackEvent(null, AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, level);

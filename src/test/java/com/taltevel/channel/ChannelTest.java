@@ -110,6 +110,15 @@ public class ChannelTest {
     }
 
     @Test
+    public void paidGooglePurchaseGivesThePayListenerItsOrderId() throws Exception {
+        Host host = loggedIn();
+        host.billing.setPaid(true);
+        host.act("button3", "pay");
+        assertEquals("[onPaySuccess: PayInfo [amount=19.99, attach=customInfo, productId=com.lk.got.chs_6, productName=diamonds, orderId=GPA.3300-1, goodsNum=1200]]",
+                demo("onPay").toString());
+    }
+
+    @Test
     public void payByMolOpensMolAndItsAnswerReachesThePayListener() throws Exception {
         Host host = loggedIn().act("button3", "cancel");
         PayParams params = new PayParams("19.99", "customInfo", "diamonds", "com.lk.got.chs_6", "blue diamonds", "1200");
@@ -123,22 +132,24 @@ public class ChannelTest {
         host.act("mol_pay");
         ReflectionHelpers.callInstanceMethod(PlatformState.getInstance(), "payByMol", ReflectionHelpers.ClassParameter.from(PayParams.class, params));
         host.settle();
-        host.act("mol_cancel");
+        host.act("mol_cancel", "button6");
+        // paid, but after logout the player is no one MOL holds an account for
+        ReflectionHelpers.callInstanceMethod(PlatformState.getInstance(), "payByMol", ReflectionHelpers.ClassParameter.from(PayParams.class, params));
+        host.settle();
+        host.act("mol_pay");
         assertEquals("[onPayCancel:, onPayFailed: MOL declined the payment, onPaySuccess: PayInfo [amount=, attach=, productId=, "
-                + "productName=, orderId=, goodsNum=], onPayCancel:]", demo("onPay").toString());
+                + "productName=, orderId=, goodsNum=], onPayCancel:, onPayFailed: no such player]", demo("onPay").toString());
     }
 
     @Test
     public void activityResultsReachTheirListeners() throws Exception {
         Host host = loggedIn().act("button3", "cancel");
         Activity demo = host.top();
-        shadowOf(demo).callOnActivityResult(101, 22, new Intent().putExtra("molData1", "card expired"));
         shadowOf(demo).callOnActivityResult(101, 11, null);
-        shadowOf(demo).callOnActivityResult(101, 33, new Intent());
         shadowOf(demo).callOnActivityResult(101, 1001, new Intent());
         shadowOf(demo).callOnActivityResult(101, 1002, new Intent());
-        assertEquals("[onPayCancel:, onPayFailed: card expired, onPayCancel:]", demo("onPay").toString());
-        assertEquals("[pay failed: purchase cancelled, pay failed: card expired, pay failed: pay cancel, pay success: null, pay failed: pay failed]",
+        assertEquals("[onPayCancel:]", demo("onPay").toString());
+        assertEquals("[pay failed: purchase cancelled, pay success: null, pay failed: pay failed]",
                 log("TALTEVEL", "pay (success|failed): ").toString());
     }
 
@@ -146,6 +157,7 @@ public class ChannelTest {
     public void facebookShareReportsItsOutcome() throws Exception {
         Host host = new Host(MainActivity.class).act("button2");
         assertEquals("http://www.game.example/", dialogParams(host).getString("link"));
+        assertEquals("xxxxxxxxxxxx", dialogParams(host).getString("quote"));
         host.act("facebook:post_id=77", "button2", "cancel");
         assertEquals("[onShareSuccess..., onShareFailed...]", log("TALTEVEL", "onShare").toString());
     }

@@ -54,8 +54,8 @@ public class FBClient {
 	}
 
 	/**
-	 * Shares a link with Facebook's share dialog, as the JSON gives it: linkUrl, shareTitle,
-	 * imageUrl and shareContent.
+	 * Shares a link with Facebook's share dialog, as the JSON gives it: linkUrl, and shareContent
+	 * as the quote.
 	 */
 	public void share(Activity activity, String json, final FBShareListener listener) {
 		ShareLinkContent content;
@@ -63,8 +63,6 @@ public class FBClient {
 			JSONObject share = new JSONObject(json);
 			content = new ShareLinkContent.Builder()
 					.setContentUrl(Uri.parse(share.optString("linkUrl")))
-					.setContentTitle(share.optString("shareTitle"))
-					.setImageUrl(Uri.parse(share.optString("imageUrl")))
 					.setQuote(share.optString("shareContent"))
 					.build();
 		} catch (JSONException e) {

@@ -169,6 +169,7 @@ public class LKPlatForm {
             payListener.onPayFailed();
             return;
         }
+        GooglePayMain.getInstance().initGooglePlay(activity);
         GooglePayMain.getInstance().pay(productId, user.getAccount(), GameInfo.gameServer, GameInfo.gameId,
                 GameInfo.playerId, productName, String.valueOf(amount), customInfo, productName, new LKPayListener() {
                     @Override
@@ -190,11 +191,10 @@ public class LKPlatForm {
     }
 
     /**
-     * 把游戏 Activity 收到的结果交给支付和 Facebook
+     * 把游戏 Activity 收到的结果交给支付
      */
     public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
         GooglePayMain.getInstance().onActivityResult(requestCode, resultCode, data);
-        FBClient.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**

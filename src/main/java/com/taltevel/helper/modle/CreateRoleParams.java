@@ -24,11 +24,4 @@ public class CreateRoleParams {
 		this.createTime = createTime;
 		this.profession = profession;
 	}
-
-	@Override
-	public String toString() {
-		return "CreateRoleParams [gameId=" + gameId + ", userName=" + userName + ", serverId=" + serverId + ", serverName="
-				+ serverName + ", roleId=" + roleId + ", roleName=" + roleName + ", createTime=" + createTime
-				+ ", profession=" + profession + "]";
-	}
 }

@@ -42,11 +42,4 @@ public class EnterGameParams {
 	public String getRoleName() {
 		return roleName;
 	}
-
-	@Override
-	public String toString() {
-		return "EnterGameParams [gameId=" + gameId + ", userName=" + userName + ", serverId=" + serverId + ", serverName="
-				+ serverName + ", roleId=" + roleId + ", roleName=" + roleName + ", roleLevel=" + roleLevel
-				+ ", createTime=" + createTime + ", vipLevel=" + vipLevel + "]";
-	}
 }

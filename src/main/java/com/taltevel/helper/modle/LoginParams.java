@@ -12,8 +12,4 @@ public class LoginParams {
 	public LoginParams(LoginType loginType) {
 		this.loginType = loginType;
 	}
-
-	public LoginType getLoginType() {
-		return loginType;
-	}
 }

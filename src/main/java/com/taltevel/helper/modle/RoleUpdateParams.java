@@ -21,10 +21,4 @@ public class RoleUpdateParams {
 	public int getRoleLevel() {
 		return roleLevel;
 	}
-
-	@Override
-	public String toString() {
-		return "RoleUpdateParams [roleId=" + roleId + ", roleName=" + roleName + ", roleLevel=" + roleLevel
-				+ ", vipLevel=" + vipLevel + ", balance=" + balance + "]";
-	}
 }

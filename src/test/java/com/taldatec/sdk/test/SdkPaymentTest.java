@@ -46,6 +46,15 @@ public class SdkPaymentTest {
     }
 
     @Test
+    public void paidPurchaseWhoseAnswerNeverReachedTheAppIsNotSoldAgain() throws Exception {
+        Host host = loggedIn();
+        host.billing.setPaid(true);
+        host.act("buyButton", "cancel", "buyButton");
+        assertNull(host.outside());
+        assertEquals("[onPayCancel, onPayFailed]", payLog().toString());
+    }
+
+    @Test
     public void cancelledPurchaseAndPurchaseBeforeLoginDoNotPay() throws Exception {
         Host host = new Host(MainActivity.class).act("buyButton");
         assertNull(host.outside());

@@ -23,7 +23,7 @@ public class GooglePayMain {
 	private static final String TAG = "GooglePayMain";
 	private static final int API_VERSION = 3;
 	/** The request code of Play's purchase screen. */
-	public static final int RC_REQUEST = 10001;
+	private static final int RC_REQUEST = 10001;
 	/** Billing response codes: paid, service unavailable, error. */
 	private static final int RESULT_OK = 0;
 	private static final int BILLING_UNAVAILABLE = 3;
