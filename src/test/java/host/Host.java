@@ -38,6 +38,7 @@ import java.util.ArrayDeque;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -244,7 +245,13 @@ public class Host {
                 String app = top().getPackageName();
                 top().sendBroadcast(push.addCategory(app).setPackage(app));
             } else if (step.startsWith("unity:")) {
+                Thread[] before = Thread.getAllStackTraces().keySet().toArray(new Thread[0]);
                 System.out.println("[unity] " + step.substring(6) + " returns " + unity(step.substring(6)));
+                // the method's own threads (as restartApplication's) do their part before the app goes on
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (!Arrays.asList(before).contains(thread) && thread.getClass().getName().startsWith(
+                            step.substring(6, step.lastIndexOf('.', step.indexOf('('))) + "$")) thread.join();
+                }
             } else if (view == null) {
                 throw new IllegalArgumentException("no view " + typed[0] + " on screen");
             } else if (!view.isEnabled()) {
@@ -266,7 +273,8 @@ public class Host {
     /**
      * Calls "CLASS.METHOD(ARG;...)" as Unity's AndroidJavaClass.CallStatic and AndroidJavaObject.Call
      * do: the public method of that name and number of arguments, static on the class, else on a new
-     * instance; "activity" is the activity on top, the others plain numbers and strings.
+     * instance (the activity on top when it is one); "activity" is the activity on top, "listener" an
+     * object of the parameter's interface that prints each call it gets, the others plain numbers and strings.
      */
     private Object unity(String call) throws Exception {
         String name = call.substring(0, call.indexOf('('));
@@ -279,6 +287,12 @@ public class Host {
             for (int i = 0; i < args.length; i++) {
                 Class<?> parameter = method.getParameterTypes()[i];
                 values[i] = args[i].equals("activity") && parameter.isInstance(top()) ? top()
+                        : args[i].equals("listener") && parameter.isInterface() ? Proxy.newProxyInstance(parameter.getClassLoader(),
+                                new Class<?>[] {parameter}, (proxy, called, given) -> {
+                                    System.out.println("[unity] " + parameter.getSimpleName() + "." + called.getName() + "("
+                                            + (given == null ? "" : Arrays.toString(given).replaceAll("^\\[|\\]$", "")) + ")");
+                                    return null;
+                                })
                         : parameter == int.class ? Integer.valueOf(args[i])
                         : parameter == long.class ? Long.valueOf(args[i])
                         : parameter == float.class ? Float.valueOf(args[i])
@@ -286,7 +300,8 @@ public class Host {
                         : parameter == boolean.class ? Boolean.valueOf(args[i]) : args[i];
             }
             try {
-                return method.invoke(Modifier.isStatic(method.getModifiers()) ? null : type.getConstructor().newInstance(), values);
+                return method.invoke(Modifier.isStatic(method.getModifiers()) ? null
+                        : type.isInstance(top()) ? top() : type.getConstructor().newInstance(), values);
             } catch (InvocationTargetException e) {
                 throw (Exception) e.getCause();
             }
