@@ -245,13 +245,7 @@ public class Host {
                 String app = top().getPackageName();
                 top().sendBroadcast(push.addCategory(app).setPackage(app));
             } else if (step.startsWith("unity:")) {
-                Thread[] before = Thread.getAllStackTraces().keySet().toArray(new Thread[0]);
                 System.out.println("[unity] " + step.substring(6) + " returns " + unity(step.substring(6)));
-                // the method's own threads (as restartApplication's) do their part before the app goes on
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    if (!Arrays.asList(before).contains(thread) && thread.getClass().getName().startsWith(
-                            step.substring(6, step.lastIndexOf('.', step.indexOf('('))) + "$")) thread.join();
-                }
             } else if (view == null) {
                 throw new IllegalArgumentException("no view " + typed[0] + " on screen");
             } else if (!view.isEnabled()) {
@@ -300,8 +294,14 @@ public class Host {
                         : parameter == boolean.class ? Boolean.valueOf(args[i]) : args[i];
             }
             try {
-                return method.invoke(Modifier.isStatic(method.getModifiers()) ? null
+                List<Thread> before = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
+                Object returned = method.invoke(Modifier.isStatic(method.getModifiers()) ? null
                         : type.isInstance(top()) ? top() : type.getConstructor().newInstance(), values);
+                // the method's own threads (as restartApplication's) do their part before the app goes on
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (!before.contains(thread) && thread.getClass().getName().startsWith(type.getName() + "$")) thread.join();
+                }
+                return returned;
             } catch (InvocationTargetException e) {
                 throw (Exception) e.getCause();
             }
