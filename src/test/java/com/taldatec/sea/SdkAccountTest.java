@@ -114,6 +114,7 @@ public class SdkAccountTest {
         host.act("passport=ann@mail.example", "input_code=12", "found_pwd_next");
         assertEquals("The verification code is six digits", lastToast(host));
         host.act("input_code=000000", "found_pwd_next");
+        assertEquals("No verification code was sent to this account", lastToast(host));
         assertNotNull(host.find("found_pwd_next"));
         assertNull(host.find("reset_confirm"));
     }

@@ -87,7 +87,7 @@ public class AppConfig implements Parcelable {
 		dest.writeString(token);
 	}
 
-	Parcelable.Creator<AppConfig> CREATOR = new Parcelable.Creator<AppConfig>() {
+	public static final Parcelable.Creator<AppConfig> CREATOR = new Parcelable.Creator<AppConfig>() {
 
 		@Override
 		public AppConfig createFromParcel(Parcel source) {
@@ -407,7 +407,7 @@ public class AppConfig implements Parcelable {
 			dest.writeString(protocolUrl);
 		}
 
-		Parcelable.Creator<Config> CREATOR = new Parcelable.Creator<Config>() {
+		public static final Parcelable.Creator<Config> CREATOR = new Parcelable.Creator<Config>() {
 
 			@Override
 			public Config createFromParcel(Parcel source) {

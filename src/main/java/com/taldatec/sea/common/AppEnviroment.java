@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -67,11 +68,11 @@ public class AppEnviroment {
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetworkInfo = conMann
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mobileNetworkInfo.isConnected()) {
+        if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()) {
             // May be null, since getLocalIpAddress returns null when it finds no non-loopback
             // address.
             ip = getLocalIpAddress();
-        } else if (wifiNetworkInfo.isConnected()) {
+        } else if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
             WifiManager wifiManager = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -149,8 +150,8 @@ public class AppEnviroment {
     public String getFloatArea(Context context){
 		Properties prop = new Properties();
 		String b ="";
-		try {
-			prop.load(context.getAssets().open("lksdk_america.cfg"));
+		try (InputStream in = context.getAssets().open("lksdk_america.cfg")) {
+			prop.load(in);
 		} catch (IOException e) {
 			Logger.e("not find lksdk_america.cfg file on assets dir !");
 		}
@@ -164,8 +165,8 @@ public class AppEnviroment {
     }
     public void setBaseUrl(Context context){
     	Properties prop=new Properties();
-		try {
-			prop.load(context.getAssets().open("lksdk_america.cfg"));
+		try (InputStream in = context.getAssets().open("lksdk_america.cfg")) {
+			prop.load(in);
 		} catch (IOException e) {
 			Logger.i("not find lksdk_america.cfg file on assets dir !");
 		}
@@ -195,8 +196,8 @@ public class AppEnviroment {
      */
     public boolean showAreaLogo(Context context){
     	Properties prop=new Properties();
-		try {
-			prop.load(context.getAssets().open("lksdk_america.cfg"));
+		try (InputStream in = context.getAssets().open("lksdk_america.cfg")) {
+			prop.load(in);
 		} catch (IOException e) {
 			Logger.e("not find lksdk_america.cfg file on assets dir !");
 		}

@@ -267,8 +267,8 @@ public class LKPlatForm {
 
         if (!mIsFirstInitFloatBtn) {
             Logger.i("mIsFirstInitFloatBtn :" + mIsFirstInitFloatBtn);
-            mIsFirstInitFloatBtn = true;
             if (AppConfig.getInstance().isLogin() && AppConfig.getConfig().isShowFloat() && newLKFloatingBar != null) {
+                mIsFirstInitFloatBtn = true;
                 Logger.i("--------------------------------");
                 newLKFloatingBar.show();
             } else {

@@ -133,6 +133,7 @@ public class LoginMainPresenter implements ILoginMainPresenter {
                                     case 0:
                                         mLoginMainView.onTouristRegistFailed(0,"注册出错");
                                         break;
+                                    default:
                                     case -200:
                                         mLoginMainView.onTouristRegistFailed(-200,"未知错误");
                                         break;
@@ -140,8 +141,9 @@ public class LoginMainPresenter implements ILoginMainPresenter {
                                         mLoginMainView.onTouristRegistFailed(-102,"账号邮箱规则错误");
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
+                                mLoginMainView.onNetWorkError(e.toString());
                             }
                         }
                     });
@@ -225,6 +227,7 @@ public class LoginMainPresenter implements ILoginMainPresenter {
                                     case -1100:
                                         mLoginMainView.onLoginFailed(-1100,"账号已注销");
                                         break;
+                                    default:
                                     case -200:
                                         mLoginMainView.onLoginFailed(-200,"未知错误");
                                         break;
@@ -232,8 +235,9 @@ public class LoginMainPresenter implements ILoginMainPresenter {
                                         mLoginMainView.onLoginFailed(-100,"传入的参数不符合规则");
                                         break;
                                 }
-                            }catch (JSONException e){
+                            }catch (JSONException | NumberFormatException e){
                                 Logger.i(e.toString());
+                                mLoginMainView.onNetWorkError(e.toString());
                             }
                         }
                     });

@@ -66,6 +66,7 @@ public class ResetPwdPresenter implements IResetPwdPresenter {
                                     case -1201:
                                         mResetPwdView.onResetFailed(context.getString(R.string.user_not_exsist));
                                         break;
+                                    default:
                                     case -200:
                                         mResetPwdView.onResetFailed(context.getString(R.string.resetpwd_failed));
                                         break;
@@ -123,8 +124,9 @@ public class ResetPwdPresenter implements IResetPwdPresenter {
 
                                         break;
                                 }
-                            }catch (JSONException e){
+                            }catch (JSONException | NumberFormatException e){
                                 Logger.i(e.toString());
+                                mResetPwdView.onResetError(e.toString());
                             }
                         }
 
@@ -187,6 +189,7 @@ public class ResetPwdPresenter implements IResetPwdPresenter {
                                            case -1100:
                                                mResetPwdView.onResetLoginFailed(-1100,"账号已注销");
                                            break;
+                                           default:
                                            case -200:
                                                mResetPwdView.onResetLoginFailed(-200,"未知错误");
                                            break;
@@ -205,9 +208,12 @@ public class ResetPwdPresenter implements IResetPwdPresenter {
                                                mResetPwdView.onResetLoginSuccess(userInfo.getAccount(), token);
                                            break;
                                        }
+                                   } else {
+                                       mResetPwdView.onResetLoginFailed(-200,"未知错误");
                                    }
-                               } catch (JSONException e) {
+                               } catch (JSONException | NumberFormatException e) {
                                    Logger.i(e.toString());
+                                   mResetPwdView.onNetError(e.toString());
                                }
                            }
                        });

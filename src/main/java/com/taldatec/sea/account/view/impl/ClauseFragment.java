@@ -14,6 +14,7 @@ import com.taldatec.sea.account.base.BaseFragment;
 import com.taldatec.sea.common.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ClauseFragment extends BaseFragment implements View.OnClickListener{
@@ -58,8 +59,8 @@ public class ClauseFragment extends BaseFragment implements View.OnClickListener
 	 */
 	public String getClauseUrl(Context context) {
 		Properties prop = new Properties(); 
-		 try { 
-			 prop.load(context.getAssets().open("lksdk_america.cfg"));
+		 try (InputStream in = context.getAssets().open("lksdk_america.cfg")) { 
+			 prop.load(in);
 		 } catch (IOException e) { 
 			Logger.e("not find lksdk_america.cfg file on assets dir !");
 		 }

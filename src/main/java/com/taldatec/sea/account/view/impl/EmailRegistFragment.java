@@ -49,6 +49,7 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 	protected void initView(View rootView) {
 		mBackBtn = (ImageButton) rootView.findViewById(R.id.regist_main_back);
 		mCheckedButton = (ImageButton) rootView.findViewById(R.id.checked_ib);
+		mCheckedButton.getDrawable().setLevel(SharedPrefUtil.getBoolean(mActivity, "regisist_clause", true) ? 0 : 1);
 		mRegisit = (Button) rootView.findViewById(R.id.regist_confirm);
 		mPassport = (ClearEditText) rootView.findViewById(R.id.input_passport);
 		mPassword = (ClearEditText) rootView.findViewById(R.id.input_password);

@@ -71,9 +71,7 @@ public class FoundPassWordFragment extends BaseFragment implements View.OnClickL
 			transaction.commit();
 
 		} else if (i == R.id.lksea_getvaild) {
-			// Unlike the next-step path, this text is not trimmed, so surrounding spaces reach
-			// isEmail as typed.
-			String passport = mPassportName.getText().toString();
+			String passport = mPassportName.getText().toString().trim();
 
 			if (TextUtils.isEmpty(passport)) {
 				Toast.makeText(mActivity, R.string.input_passport, Toast.LENGTH_SHORT).show();
@@ -209,7 +207,8 @@ public class FoundPassWordFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onSendVerificationError(String reason) {
-		Toast.makeText(mActivity, getString(R.string.lksea_net_error), Toast.LENGTH_SHORT).show();
+		if (this.isAdded() && mActivity != null)
+			Toast.makeText(mActivity, getString(R.string.lksea_net_error), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -222,6 +221,8 @@ public class FoundPassWordFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onCheckCodeFailed(int code, String errorMessage) {
 		Log.i("LKSEA", "code =" + code + "," + errorMessage);
+		Toast.makeText(mActivity, code == -107 ? R.string.not_exsist_code
+				: code == -108 ? R.string.vaild_lose : R.string.vaild_failed, Toast.LENGTH_SHORT).show();
 	}
 
 	public void invokeFragment() {

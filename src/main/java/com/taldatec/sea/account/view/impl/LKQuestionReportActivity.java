@@ -39,10 +39,7 @@ public class LKQuestionReportActivity extends BaseActivity implements View.OnCli
 		} else if (id == R.id.tab_question) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.container, new QuestionReportFragment()).commit();
 		} else if (id == R.id.tab_mine) {
-			MineQuestionFragment mine = new MineQuestionFragment();
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, mine).commitNow();
-			// the page loads its list when it becomes visible, which needs its views in place
-			mine.setUserVisibleHint(true);
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, new MineQuestionFragment()).commit();
 		}
 	}
 }

@@ -234,7 +234,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
         }
         LKListener.LKLoginListener listener = LKPlatForm.getLoginListener();
         if (listener != null) {
-            String errorMsg = getString(R.string.login_error);
+            String errorMsg = mActivity.getString(R.string.login_error);
             listener.onLoginFailed(errorMsg);
             mActivity.finish();
         }

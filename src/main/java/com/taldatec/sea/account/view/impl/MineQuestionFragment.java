@@ -33,7 +33,7 @@ public class MineQuestionFragment extends BaseFragment implements ClientServiceC
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mLoading != null) {
             mPresenter = new GetQuestionPresenter(this);
             /*当前页面可见时加载数据*/
             mEmptyTip.setVisibility(View.GONE);
@@ -56,7 +56,8 @@ public class MineQuestionFragment extends BaseFragment implements ClientServiceC
 
     @Override
     protected void initData() {
-
+        /*页面在视图创建前已可见时，现在加载数据*/
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override

@@ -192,6 +192,7 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
 
                 } catch (JSONException e) {
                     Logger.e(e.toString());
+                    Toast.makeText(mActivity, R.string.lksdk_report_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

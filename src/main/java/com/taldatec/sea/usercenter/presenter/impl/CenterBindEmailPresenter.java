@@ -128,6 +128,7 @@ public class CenterBindEmailPresenter implements ICenterBindEmailPresenter {
                                     case -1407:
                                         mView.bindFailed(-1407, "用户已经被注册");
                                         break;
+                                    default:
                                     case -1:
                                         mView.bindFailed(-1, "绑定失败");
 
@@ -160,6 +161,7 @@ public class CenterBindEmailPresenter implements ICenterBindEmailPresenter {
                             } catch (JSONException e) {
 
                                 Logger.i(e.toString());
+                                mView.onNetError(e.toString());
                             }
                         }
                     });
@@ -211,6 +213,7 @@ public class CenterBindEmailPresenter implements ICenterBindEmailPresenter {
 
                                         mView.bindLoginSuccess(userInfo.getAccount(), token);
                                         break;
+                                    default:
                                     case -200:
                                         mView.bindLoginFailed(-200, "未知错误");
                                         break;
@@ -239,6 +242,7 @@ public class CenterBindEmailPresenter implements ICenterBindEmailPresenter {
                                 }
                             } catch (JSONException e) {
                                 Logger.i(e.toString());
+                                mView.onNetError(e.toString());
                             }
 
 
