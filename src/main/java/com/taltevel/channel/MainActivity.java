@@ -243,6 +243,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}else if (v.getId() == R.id.button10) {
 			File processDir = new File("data/data/com.lantelor.got.eng");//演示清除内部缓存
 			removeCache(processDir);
+			Toast.makeText(MainActivity.this, "清除完成", Toast.LENGTH_SHORT).show();
 		}else if (v.getId() == R.id.button11) {
 			mPluginInterface.TALTEVELFacebookAppInviteWithApplinkURL(this, "标题", "内容", "", new FBInviteListener() {
 
@@ -304,9 +305,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							while ((len = is.read(buf)) != -1) {
 								out.write(buf, 0, len);
 							}
-							String string = params;
+							String string = out.toString("UTF-8");
 							Logger.d("result:" + string);
 							out.close();
+							is.close();
+							conn.disconnect();
 							
 							String result_code = null;
 							String user_name = null;
@@ -314,7 +317,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							try {
 								parser.setInput(new ByteArrayInputStream(string
 										.substring(1).getBytes("UTF-8")), "UTF-8");
-								parser.setInput(is, "UTF-8");
 
 								int eventType = parser.getEventType();
 
@@ -424,7 +426,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 					file.delete();
 				}
-				Toast.makeText(MainActivity.this, "清除完成", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -31,6 +31,7 @@ import com.taltevel.helper.utils.Logger;
 import com.taltevel.helper.utils.User;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -90,6 +91,9 @@ public class PlatformState {
         			@Override
         			public void onInitFailed(String arg0) {
         				//初始化失败
+        				if(listener != null){
+        					listener.onInitFailed(arg0);
+        				}
         			}
 
         			@Override
@@ -155,8 +159,8 @@ public class PlatformState {
     private String  getAmazonPrePayUrl(int urlType){
     	Properties prop = new Properties();
     	String  prePayUrl="";
-		try {
-			prop.load(mActivity.getAssets().open("property.cfg"));
+		try (InputStream in = mActivity.getAssets().open("property.cfg")) {
+			prop.load(in);
 		} catch (IOException e) {
 			Log.e("LK_Platform", "not find property.cfg file on assets dir !");
 			e.printStackTrace();
@@ -175,8 +179,8 @@ public class PlatformState {
 	}
     private String getPropertyParam(String param){
     	Properties prop = new Properties();
-		try {
-			prop.load(mActivity.getAssets().open("property.cfg"));
+		try (InputStream in = mActivity.getAssets().open("property.cfg")) {
+			prop.load(in);
 			return prop.getProperty(param);
 		} catch (IOException e) {
 			Log.e("LK_Platform", "not find property.cfg file on assets dir !");
@@ -233,8 +237,6 @@ public class PlatformState {
 	     intent.putExtra("goodsNum",payParams.getGoodsNum());
 	     intent.putExtra("gameCustomInfo", payParams.getAttach());
 	     intent.putExtra("isReleaseEnvir", isReleaseEnvir);//true=正式环境 false=测试环境
-	     //记录facebook的埋点事件（加入购物车）
-	     facebookTrackEventAddPay(payParams.getAmount(),payParams.getProductName(),payParams.getProductId());
 	     mActivity.startActivityForResult(intent, requestCode);
 	}
 	private void payByGoogle(final Activity activity,final PayParams payParams){
@@ -470,9 +472,10 @@ public class PlatformState {
      		if(resultCode==MOL_PAY_SUCCESS_RESULTCODE){
      			if(payListener!=null){
      				Logger.i("pay success callback game");
-     				PayInfo payInfo=new PayInfo("","","","","","");
+     				PayInfo payInfo=new PayInfo(data.getStringExtra("amount"),data.getStringExtra("gameCustomInfo"),data.getStringExtra("productId"),
+     						data.getStringExtra("productName"),data.getStringExtra("molData1"),data.getStringExtra("goodsNum"));
      				payListener.onPaySuccess(payInfo);
-     				PluginInterface.getInstance().notifyPaySuccess(null);
+     				PluginInterface.getInstance().notifyPaySuccess(payInfo);
      			}
      		   }else if(resultCode==MOL_PAY_FAILED_RESULTCODE){
      			  String reason = data.getStringExtra("molData1"); 

@@ -20,8 +20,9 @@ import org.json.JSONObject;
 
 /**
  * Payment by MOL: shows the order from the extras, has the LK server that the SDK holds
- * (AppEnviroment.BASE_URL) charge it through MOL, and finishes with result 11 when paid (molData1
- * the order id), 22 when not (molData1 the reason) or 33 when the player cancels.
+ * (AppEnviroment.BASE_URL) charge it through MOL, and finishes with the order's extras and result
+ * 11 when paid (molData1 the order id), 22 when not (molData1 the reason) or 33 when the player
+ * cancels.
  */
 public class PlayMainActivity extends Activity implements View.OnClickListener {
 	private static final String MOL_PAY_PATH = "/overseaPay/molPay.do";
@@ -87,7 +88,7 @@ public class PlayMainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void end(int resultCode, String molData1) {
-		setResult(resultCode, new Intent().putExtra("molData1", molData1));
+		setResult(resultCode, new Intent().putExtras(getIntent()).putExtra("molData1", molData1));
 		finish();
 	}
 }

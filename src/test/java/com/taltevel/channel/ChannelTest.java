@@ -137,8 +137,8 @@ public class ChannelTest {
         ReflectionHelpers.callInstanceMethod(PlatformState.getInstance(), "payByMol", ReflectionHelpers.ClassParameter.from(PayParams.class, params));
         host.settle();
         host.act("mol_pay");
-        assertEquals("[onPayCancel:, onPayFailed: MOL declined the payment, onPaySuccess: PayInfo [amount=, attach=, productId=, "
-                + "productName=, orderId=, goodsNum=], onPayCancel:, onPayFailed: no such player]", demo("onPay").toString());
+        assertEquals("[onPayCancel:, onPayFailed: MOL declined the payment, onPaySuccess: PayInfo [amount=19.99, attach=customInfo, productId=com.lk.got.chs_6, "
+                + "productName=diamonds, orderId=MOL1, goodsNum=1200], onPayCancel:, onPayFailed: no such player]", demo("onPay").toString());
     }
 
     @Test
