@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
                 && event.getRepeatCount() == 0) {
         	Log.i(TAG, " click back key");
         	exit();
-    		
+        	return true;
         }
         return super.onKeyDown(keyCode, event);
     }
