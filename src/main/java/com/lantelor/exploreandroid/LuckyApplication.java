@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import androidth.support.multidex.MultiDex;
+import android.support.multidex.MultiDex;
 
 import com.taltevel.helper.OKApplication;
 import com.yunva.im.sdk.lib.YvLoginInit;

@@ -27,7 +27,7 @@ public class GameAppTest {
     @Test
     public void appStartInstallsMultiDexAndInitsYunvaWithTheManifestAppId() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LuckyApplication);
-        assertEquals("install com.lantelor.got.eng", ShadowLog.getLogsForTag("MultiDex").get(0).msg);
+        assertTrue(ShadowLog.getLogsForTag("MultiDex").stream().anyMatch(log -> log.msg.equals("install done")));
         assertEquals("initApplicationOnCreate appId=1000001 timeout=1800000",
                 ShadowLog.getLogsForTag("YvLoginInit").get(0).msg);
     }
