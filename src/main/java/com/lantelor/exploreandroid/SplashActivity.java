@@ -13,7 +13,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.taltevel.helper.OKGameLauncherActivity;
 
-import comth.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.Chartboost;
 
 import java.util.ArrayList;
 import java.util.List;

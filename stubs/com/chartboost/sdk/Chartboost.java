@@ -1,5 +1,5 @@
 // Stand-in for the Chartboost ad SDK (ad service, not rebuilt): it logs the calls it gets.
-package comth.chartboost.sdk;
+package com.chartboost.sdk;
 
 import android.app.Activity;
 import android.util.Log;
