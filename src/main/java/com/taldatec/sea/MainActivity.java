@@ -70,8 +70,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void login(){
         LKPlatForm.LKLogin(this, new LKListener.LKLoginListener() {
             @Override
-            public void onLoginSuccess(String uid, String token, String productCode) {
-                Log.i("LKSEA","接收到登录成功回调。账号："+uid);
+            public void onLoginSuccess(String account, String token, String thirdUserId) {
+                Log.i("LKSEA","接收到登录成功回调。账号："+account);
             }
 
             @Override

@@ -135,9 +135,9 @@ public class MainActivity extends Activity {
 		LKPlatForm.LKPayment(this, 1, "10元宝", "331168", "customInfo", new LKListener.LKPayListener() {
 			
 			@Override
-			public void onPaySuccess(String customInfo) {
+			public void onPaySuccess(String outTradeNo) {
 				//支付成功
-				Log.d(TAG, "onPaySuccess -> result=" + customInfo);
+				Log.d(TAG, "onPaySuccess -> result=" + outTradeNo);
 			}
 			
 			@Override

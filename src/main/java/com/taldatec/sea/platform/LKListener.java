@@ -28,7 +28,7 @@ public class LKListener {
         /**
          * 登录成功
          */
-        void onLoginSuccess(String userId, String account, String token);
+        void onLoginSuccess(String account, String token, String thirdUserId);
 
         /**
          * 登录失败
