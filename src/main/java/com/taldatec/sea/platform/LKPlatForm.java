@@ -311,6 +311,6 @@ public class LKPlatForm {
         }
     }
     public static String getVersion() {
-        return "v1.1.0.8";
+        return AppEnviroment.VERSION;
     }
 }

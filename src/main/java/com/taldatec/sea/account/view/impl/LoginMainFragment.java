@@ -136,7 +136,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
             if (logoClickTimes == 5) {
                 if (isAdded() && mActivity != null) {
 
-                    Toast.makeText(mActivity.getApplicationContext(), "v1.1.0.8", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity.getApplicationContext(), AppEnviroment.VERSION, Toast.LENGTH_SHORT).show();
                 }
                 logoClickTimes = 0;
             }

@@ -20,6 +20,7 @@ import com.taldatec.sea.account.base.BaseFragment;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.GameInfo;
 import com.taldatec.sea.account.db.UserInfo;
+import com.taldatec.sea.common.Contants;
 import com.taldatec.sea.common.Logger;
 import com.taldatec.sea.common.MD5;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -149,7 +150,7 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
         Logger.i("MD5String :" + MD5String);
 
 
-        String url = "http://api.example/union_myz2/customer/insertQuestionFromClient.php?";
+        String url = Contants.SEND_QUESTION_URL;
         Logger.i("提交地址：" + url);
         OkHttpUtils.get()
                 .url(url )
