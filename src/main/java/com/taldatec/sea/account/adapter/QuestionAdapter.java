@@ -68,10 +68,10 @@ public class QuestionAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context,R.layout.lksea_service_mine_item,null);
-            holder.rl = (LinearLayout) convertView.findViewById(R.id.item_container);
-            holder.playterTime = (TextView) convertView.findViewById(R.id.player_time);
+            holder.container = (LinearLayout) convertView.findViewById(R.id.item_container);
+            holder.playerTime = (TextView) convertView.findViewById(R.id.player_time);
             holder.ask = (TextView) convertView.findViewById(R.id.lksdk_player_ask);
-            holder.ClientTime = (TextView) convertView.findViewById(R.id.service_time);
+            holder.serviceTime = (TextView) convertView.findViewById(R.id.service_time);
             holder.answer = (TextView) convertView.findViewById(R.id.lksdk_client_answer);
             convertView.setTag(holder);
         } else {
@@ -79,9 +79,9 @@ public class QuestionAdapter extends BaseAdapter {
         }
 
         QuestionInfo.QuestionsBean info = mList.get(position);
-        holder.playterTime.setText(info.getAskTime());
+        holder.playerTime.setText(info.getAskTime());
         holder.ask.setText(info.getQuestionText());
-        holder.ClientTime.setText(info.getAnswerTime());
+        holder.serviceTime.setText(info.getAnswerTime());
         // Only an exactly empty answer text falls back to getAnswerNpc. A null answer text goes to
         // the else branch, and "".equals does not throw on null.
         if("".equals(info.getAnswerText())){
@@ -93,10 +93,10 @@ public class QuestionAdapter extends BaseAdapter {
     }
 
     class ViewHolder{
-        public LinearLayout rl;
-        public TextView playterTime;
+        public LinearLayout container;
+        public TextView playerTime;
         public TextView ask;
-        public TextView ClientTime;
+        public TextView serviceTime;
         public TextView answer;
     }
 }

@@ -71,7 +71,7 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
                 UserInfo info = DBUtil.getInstance(mActivity).queryLastTimeUser();
                 //将账户对象 发送给主线程
                 Message message = Message.obtain();
-                message.what = REQPORT_SUCCESS;
+                message.what = QUERY_ACCOUNT_SUCCESS;
                 message.obj = info;
                 mHandler.sendMessage(message);
             }
@@ -119,12 +119,12 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
 
     }
 
-    private static final int REQPORT_SUCCESS = 1;
+    private static final int QUERY_ACCOUNT_SUCCESS = 1;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case REQPORT_SUCCESS:
+                case QUERY_ACCOUNT_SUCCESS:
                     mUserInfo = (UserInfo) msg.obj;
                     Logger.i("查询到最后一次账户对象 :" + mUserInfo);
                     break;
