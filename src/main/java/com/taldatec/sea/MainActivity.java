@@ -24,10 +24,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void initView() {
 		// setListener dereferences these buttons, so initView must run before setListener.
-		mLogin = (Button) findViewById(R.id.test_login);
-		mUsercenter = (Button) findViewById(R.id.test_usercenter);
-		mLogout = (Button) findViewById(R.id.test_logout);
-		mExit = (Button) findViewById(R.id.test_exit);
+		mLogin = findViewById(R.id.test_login);
+		mUsercenter = findViewById(R.id.test_usercenter);
+		mLogout = findViewById(R.id.test_logout);
+		mExit = findViewById(R.id.test_exit);
 	}
 
 	@Override

@@ -61,14 +61,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_dialog_singlechoice_material);
-		mLoginButton = (Button)findViewById(R.id.button1);
-		mPayButton = (Button)findViewById(R.id.button3);
-		mExitButton = (Button)findViewById(R.id.button5);
-		mEnterGame = (Button)findViewById(R.id.button2);
-		mLogout = (Button)findViewById(R.id.button6);
-		mWebview = (Button)findViewById(R.id.button9);
-		mRemoveCache = (Button)findViewById(R.id.button10);
-		mInvite = (Button)findViewById(R.id.button11);
+		mLoginButton = findViewById(R.id.button1);
+		mPayButton = findViewById(R.id.button3);
+		mExitButton = findViewById(R.id.button5);
+		mEnterGame = findViewById(R.id.button2);
+		mLogout = findViewById(R.id.button6);
+		mWebview = findViewById(R.id.button9);
+		mRemoveCache = findViewById(R.id.button10);
+		mInvite = findViewById(R.id.button11);
 		mEnterGame.setOnClickListener(this);
 		mLoginButton.setOnClickListener(this);
 		mPayButton.setOnClickListener(this);

@@ -62,8 +62,8 @@ public class HistoryAccountAdapter extends BaseAdapter {
             if (convertView == null) {
                 namHolder = new NameHolder();
                 convertView = View.inflate(mContext, R.layout.lksea_item_history,null);
-                namHolder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-                namHolder.deleteIv = (ImageView) convertView.findViewById(R.id.delete_account);
+                namHolder.tvName = convertView.findViewById(R.id.tv_name);
+                namHolder.deleteIv = convertView.findViewById(R.id.delete_account);
                 convertView.setTag(namHolder);
             }else{
                 namHolder = (NameHolder) convertView.getTag();

@@ -36,8 +36,8 @@ public class ClauseFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	protected void initView(View rootView) {
-		mExit = (ImageView) rootView.findViewById(R.id.loginmain_exit);
-		mWebView = (WebView) rootView.findViewById(R.id.webview);
+		mExit = rootView.findViewById(R.id.loginmain_exit);
+		mWebView = rootView.findViewById(R.id.webview);
 		
 		//条款页面的 url
         String url = getClauseUrl(mActivity);

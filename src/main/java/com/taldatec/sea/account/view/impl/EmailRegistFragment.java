@@ -47,13 +47,13 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	protected void initView(View rootView) {
-		mBackBtn = (ImageButton) rootView.findViewById(R.id.regist_main_back);
-		mCheckedButton = (ImageButton) rootView.findViewById(R.id.checked_ib);
+		mBackBtn = rootView.findViewById(R.id.regist_main_back);
+		mCheckedButton = rootView.findViewById(R.id.checked_ib);
 		mCheckedButton.getDrawable().setLevel(SharedPrefUtil.getBoolean(mActivity, "regisist_clause", true) ? 0 : 1);
-		mRegisit = (Button) rootView.findViewById(R.id.regist_confirm);
-		mPassport = (ClearEditText) rootView.findViewById(R.id.input_passport);
-		mPassword = (ClearEditText) rootView.findViewById(R.id.input_password);
-		mClause = (TextView) rootView.findViewById(R.id.clause);
+		mRegisit = rootView.findViewById(R.id.regist_confirm);
+		mPassport = rootView.findViewById(R.id.input_passport);
+		mPassword = rootView.findViewById(R.id.input_password);
+		mClause = rootView.findViewById(R.id.clause);
 	}
 
 	@Override
@@ -144,8 +144,8 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 		dialog.show();
 		// Touches outside the dialog are ignored, so the user must pick cancel or confirm.
 		dialog.setCanceledOnTouchOutside(false);
-		TextView cancel = (TextView) dialog.findViewById(R.id.regisit_cancel);
-		TextView ok = (TextView) dialog.findViewById(R.id.regisit_ok);
+		TextView cancel = dialog.findViewById(R.id.regisit_cancel);
+		TextView ok = dialog.findViewById(R.id.regisit_ok);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -44,9 +44,9 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	protected void initView(View parentView) {
-		mPassport = (ClearEditText) parentView.findViewById(R.id.input_passport);
-		mPassword = (ClearEditText) parentView.findViewById(R.id.input_password);
-		mHistory = (ListView) parentView.findViewById(R.id.history_list);
+		mPassport = parentView.findViewById(R.id.input_passport);
+		mPassword = parentView.findViewById(R.id.input_password);
+		mHistory = parentView.findViewById(R.id.history_list);
 	}
 
 	@Override

@@ -66,13 +66,13 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initView(View parentView) {
-        mLogoImageView = (ImageView) parentView.findViewById(R.id.loginmain_logo);
-        mExitImageBtn = (ImageButton) parentView.findViewById(R.id.loginmain_exit);
-        mUserLogin = (RelativeLayout) parentView.findViewById(R.id.loginmain_userlogin);
-        mFbLogin = (RelativeLayout) parentView.findViewById(R.id.loginmain_fb);
-        mGoogleLogin = (RelativeLayout) parentView.findViewById(R.id.loginmain_google);
-        mTouristEnter = (RelativeLayout) parentView.findViewById(R.id.loginmain_tourist_enter);
-        mLoading = (RelativeLayout) parentView.findViewById(R.id.rl_loading);
+        mLogoImageView = parentView.findViewById(R.id.loginmain_logo);
+        mExitImageBtn = parentView.findViewById(R.id.loginmain_exit);
+        mUserLogin = parentView.findViewById(R.id.loginmain_userlogin);
+        mFbLogin = parentView.findViewById(R.id.loginmain_fb);
+        mGoogleLogin = parentView.findViewById(R.id.loginmain_google);
+        mTouristEnter = parentView.findViewById(R.id.loginmain_tourist_enter);
+        mLoading = parentView.findViewById(R.id.rl_loading);
 
         if (!AppConfig.getConfig().isLinkeong()) {
             mUserLogin.setVisibility(View.GONE);

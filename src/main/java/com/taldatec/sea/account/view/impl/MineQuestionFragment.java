@@ -49,9 +49,9 @@ public class MineQuestionFragment extends BaseFragment implements ClientServiceC
 
     @Override
     protected void initView(View parentView) {
-        mListView = (ListView) parentView.findViewById(R.id.list);
-        mLoading = (RelativeLayout) parentView.findViewById(R.id.rl_loading);
-        mEmptyTip = (TextView) parentView.findViewById(R.id.question_tip);
+        mListView = parentView.findViewById(R.id.list);
+        mLoading = parentView.findViewById(R.id.rl_loading);
+        mEmptyTip = parentView.findViewById(R.id.question_tip);
     }
 
     @Override

@@ -50,9 +50,9 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initView(View parentView) {
-        mSubmitArea = (LinearLayout) parentView.findViewById(R.id.submit_area);
-        mSubmit = (Button) parentView.findViewById(R.id.lksea_service_submit);
-        mContent = (EditText) parentView.findViewById(R.id.lksea_service_question_et);
+        mSubmitArea = parentView.findViewById(R.id.submit_area);
+        mSubmit = parentView.findViewById(R.id.lksea_service_submit);
+        mContent = parentView.findViewById(R.id.lksea_service_question_et);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ResetPassWordFragment extends LKUserLoginFragment {
 
 	@Override
 	protected void initView(View parentView) {
-		mPassword = (ClearEditText) parentView.findViewById(R.id.input_password);
+		mPassword = parentView.findViewById(R.id.input_password);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class TouristLoginDialog extends BaseFragment implements View.OnClickList
 
 	@Override
 	protected void initView(View parentView) {
-		mNoTip = (CheckBox) parentView.findViewById(R.id.tourist_no_tip);
+		mNoTip = parentView.findViewById(R.id.tourist_no_tip);
 	}
 
 	@Override

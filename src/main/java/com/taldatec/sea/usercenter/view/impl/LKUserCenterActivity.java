@@ -44,12 +44,12 @@ public class LKUserCenterActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void initView() {
-		mAccount = (TextView) findViewById(R.id.usercenter_account);
+		mAccount = findViewById(R.id.usercenter_account);
 		mBindArea = findViewById(R.id.bind_area);
-		mEmail = (EditText) findViewById(R.id.input_passport);
-		mPassword = (EditText) findViewById(R.id.input_password);
-		mCode = (EditText) findViewById(R.id.input_code);
-		mGetCode = (Button) findViewById(R.id.lksea_getvaild);
+		mEmail = findViewById(R.id.input_passport);
+		mPassword = findViewById(R.id.input_password);
+		mCode = findViewById(R.id.input_code);
+		mGetCode = findViewById(R.id.lksea_getvaild);
 	}
 
 	@Override
