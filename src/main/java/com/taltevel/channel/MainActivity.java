@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void run() {
 						try {
-							byte[] xmlbyte = params.toString().getBytes("UTF-8");
+							byte[] xmlbyte = params.getBytes("UTF-8");
 							URL url = new URL("http://203.0.113.1:8108");
 							HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 							conn.setConnectTimeout(5 * 1000);

@@ -42,7 +42,8 @@ public class PlatformState {
     private Listener.InitListener mInitListener;
     GameRequestDialog requestDialog;
     CallbackManager callbackManager;
-    private AppEventsLogger logger;    private String TAG = "LK_Platform";
+    private AppEventsLogger logger;
+    private String TAG = "LK_Platform";
 
     private static final PlatformState _instance = new PlatformState();
     public static PlatformState getInstance() {
@@ -425,7 +426,7 @@ public class PlatformState {
                         }
                     });
 
-                    ArrayList<String> recipients = new ArrayList();
+                    ArrayList<String> recipients = new ArrayList<>();
                     GameRequestContent content;
                     if(!TextUtils.isEmpty(redirect_uri)) {
                         recipients.add(redirect_uri);

@@ -144,10 +144,10 @@ public class AppConfig implements Parcelable {
 			mConfig.setShowFloat(Boolean.valueOf(properties.getProperty("floating.bar.enable")));
 			mConfig.setShowForum(Boolean.valueOf(properties.getProperty("floating.bar.client.service.enable")));
 			mConfig.setShowTouristTip(Boolean.valueOf(properties.getProperty("isShowTouristTip")));
-			mConfig.setLinkeong(Boolean.valueOf((properties.getProperty("taldatec"))));
-			mConfig.setFacebook(Boolean.valueOf((properties.getProperty("facebook"))));
-			mConfig.setGoogle(Boolean.valueOf((properties.getProperty("google"))));
-			mConfig.setGuest(Boolean.valueOf((properties.getProperty("guest"))));
+			mConfig.setLinkeong(Boolean.valueOf(properties.getProperty("taldatec")));
+			mConfig.setFacebook(Boolean.valueOf(properties.getProperty("facebook")));
+			mConfig.setGoogle(Boolean.valueOf(properties.getProperty("google")));
+			mConfig.setGuest(Boolean.valueOf(properties.getProperty("guest")));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

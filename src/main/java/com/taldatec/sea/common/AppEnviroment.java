@@ -95,7 +95,7 @@ public class AppEnviroment {
                     // Takes the first non-loopback address of any interface. That can be an IPv6
                     // address, or one from a different interface than the mobile one.
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

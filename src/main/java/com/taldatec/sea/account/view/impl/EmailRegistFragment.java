@@ -127,8 +127,7 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 				
 				// isPwd returns null for an acceptable password. Any non-null result is treated as
 				// a format error, and its text is not shown.
-				String result2 = AppUtil.isPwd(mActivity, password);
-				if(result2 != null){
+				if(AppUtil.isPwd(mActivity, password) != null){
 					Toast.makeText(mActivity,R.string.lksea_format_error, Toast.LENGTH_SHORT).show();
 					return;
 				}

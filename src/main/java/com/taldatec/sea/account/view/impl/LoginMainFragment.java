@@ -262,7 +262,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
         Log.e("LKSEA", "code=" + code + ", 游客注册账号失败：" + error);
         mLoading.setVisibility(View.GONE);
         if (isAdded() && mActivity != null) {
-            Toast.makeText(mActivity.getApplicationContext().getApplicationContext(), getString(R.string.login_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity.getApplicationContext(), getString(R.string.login_error), Toast.LENGTH_SHORT).show();
         }
     }
 

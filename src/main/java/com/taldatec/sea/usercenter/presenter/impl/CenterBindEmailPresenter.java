@@ -208,7 +208,7 @@ public class CenterBindEmailPresenter implements ICenterBindEmailPresenter {
                                 Logger.i("result:" + result);
                                 switch (result) {
                                     case 1:
-                                        Logger.i("bindLoginSuccess" + "：");
+                                        Logger.i("bindLoginSuccess：");
                                         String token = jsonObject.optString("data");
 
                                         mView.bindLoginSuccess(userInfo.getAccount(), token);
