@@ -5,7 +5,7 @@ package com.taldatec.sea.account.view;
  */
 public interface IEmailRegistView {
 
-	void onRegisitSuccess(String pasport, String token);
+	void onRegisitSuccess(String passport, String token);
 
 	/** Registered, but no token came with it: log in with the same passport and password. */
 	void onRegisitError(String passport, String password);
@@ -16,5 +16,5 @@ public interface IEmailRegistView {
 
 	void onRegisitLoginSuccess(String passport, String token);
 
-	void onRegisitLoginFailed(int code, String errorMesssage);
+	void onRegisitLoginFailed(int code, String errorMessage);
 }

@@ -8,7 +8,7 @@ public interface ILoginMainView {
 	/**
 	 * 登陆成功
 	 */
-	void onLoginSuccess(String pasport,String token,String uid);
+	void onLoginSuccess(String passport,String token,String uid);
 	
 	/**
 	 * 登陆失败
@@ -17,9 +17,9 @@ public interface ILoginMainView {
 	
 	/**
 	 * 游客注册成功
-	 * @param pasport
+	 * @param passport
 	 */
-	void onTouristRegistSuccess(String pasport,String token);
+	void onTouristRegistSuccess(String passport,String token);
 	
 	/**
 	 * 游客注册失败

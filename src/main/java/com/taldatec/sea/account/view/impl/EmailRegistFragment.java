@@ -172,7 +172,7 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onRegisitSuccess(String pasport, String token) {
+	public void onRegisitSuccess(String passport, String token) {
 		// Login state is set before the listener check, so it is true even when no listener is
 		// registered and the activity stays open.
 		AppConfig.getInstance().setLogin(true);
@@ -180,7 +180,7 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 		if (loginListener != null) {
 			LKToast.showText(mActivity,getString(R.string.regisit_success),true);
 			SharedPrefUtil.putBoolean(mActivity, "autoLogin",true);
-			loginListener.onLoginSuccess(pasport, token, "");
+			loginListener.onLoginSuccess(passport, token, "");
 			mActivity.finish();
 		}
 	}
@@ -223,8 +223,8 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onRegisitLoginFailed(int code, String errorMesssage) {
-		Log.i("LKSEA", errorMesssage);
+	public void onRegisitLoginFailed(int code, String errorMessage) {
+		Log.i("LKSEA", errorMessage);
 		Toast.makeText(mActivity, R.string.login_error, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -121,20 +121,20 @@ public class FoundPassWordFragment extends BaseFragment implements View.OnClickL
 	 * presenter, e.g. "th" gives "4". Any other value leaves the code empty.
 	 */
 	public static String language(Context context) {
-		String langauge = "";
+		String language = "";
 		String result = SharedPrefUtil.getString(context, "language", "en");
 		if ("en".equals(result)) {
-			langauge = "3";
+			language = "3";
 		} else if ("th".equals(result)) {
-			langauge = "4";
+			language = "4";
 		} else if ("in".equals(result)) {
-			langauge = "6";
+			language = "6";
 		} else if ("zh".equals(result)) {
-			langauge = "1";
+			language = "1";
 		} else if ("zh_TW".equals(result)) {
-			langauge = "2";
+			language = "2";
 		}
-		return langauge;
+		return language;
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public class TouristLoginDialog extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onLoginSuccess(String pasport, String token, String uid) {
-		LKUserLoginFragment.loginSuccess(mActivity, pasport, token, uid);
+	public void onLoginSuccess(String passport, String token, String uid) {
+		LKUserLoginFragment.loginSuccess(mActivity, passport, token, uid);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class TouristLoginDialog extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onTouristRegistSuccess(String pasport, String token) {
+	public void onTouristRegistSuccess(String passport, String token) {
 	}
 
 	@Override
