@@ -174,7 +174,7 @@ public class ExploreActivity extends OKUnityPlayerActivity
 	public static String GetAppInfos(Activity currentActivity)
 	{
 		// API 20 is the cut-over between the two ways of listing processes.
-		if(Build.VERSION.SDK_INT >= 20){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
 			return GetAppInfos5x(currentActivity);
 		}else{
 			return GetAppInfos4x(currentActivity);

@@ -28,7 +28,7 @@ public class PhoneStateHelper {
 	public static int ObtainGsmSignalStrength(Activity currentActivity)
 	{
 		// TelephonyManager.getSignalStrength exists from API 28
-		if (Build.VERSION.SDK_INT < 28)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
 		{
 			return -1;
 		}

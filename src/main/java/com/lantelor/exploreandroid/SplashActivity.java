@@ -50,7 +50,7 @@ public class SplashActivity extends Activity{
 
 		// From API 26 every permission in the manifest is requested. Below that the list stays
 		// empty and the game starts at once.
-		if(Build.VERSION.SDK_INT >= 26) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 				PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_PERMISSIONS);
 
@@ -82,9 +82,8 @@ public class SplashActivity extends Activity{
 			case 1: {
 
 				for(int i = 0; i < grantResults.length; i++){
-					// 0 is PERMISSION_GRANTED. Granted entries are removed, so the list keeps only
-					// denied ones.
-					if(grantResults[i] == 0){
+					// Granted entries are removed, so the list keeps only denied ones.
+					if(grantResults[i] == PackageManager.PERMISSION_GRANTED){
 						m_NeedPermissions.remove(permissions[i]);
 					}
 				}

@@ -294,7 +294,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							conn.getOutputStream().write(xmlbyte);
 							conn.getOutputStream().flush();
 							conn.getOutputStream().close();
-							if (conn.getResponseCode() != 200) {
+							if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 								// 判断请求地址是否请求成功
 								Logger.d("请求url失败");
 							}

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -90,7 +91,7 @@ public class LKPlatForm {
         AppConfig.screenWidth = outMetrics.widthPixels;
         AppConfig.orientation = activity.getResources().getConfiguration().orientation;
         AppConfig.initConfig(activity);
-        newLKFloatingBar = NewLKFloatingBar.create(activity, 3);
+        newLKFloatingBar = NewLKFloatingBar.create(activity, Gravity.LEFT);
 
         AppEnviroment.getInstance().setGameId(gameId);
         Logger.i("gameId:" + AppEnviroment.getInstance().getGameId());

@@ -34,7 +34,7 @@ public class NewLKFloatingBar implements View.OnClickListener {
 	}
 
 	/**
-	 * @param gravity the side of the screen it floats at, such as Gravity.LEFT (3)
+	 * @param gravity the side of the screen it floats at, such as Gravity.LEFT
 	 */
 	public static NewLKFloatingBar create(Activity activity, int gravity) {
 		return new NewLKFloatingBar(activity, gravity);
